@@ -1,0 +1,51 @@
+package com.dalrinex.base.attend.runnables
+
+import com.dalrinex.base.attend.stores.AttendRollStore
+import com.dalrinex.base.core.ErrorCode
+import com.dalrinex.base.core.Request
+import com.dalrinex.base.core.loaders.LoaderAction
+import com.dalrinex.base.core.loaders.LoaderRunnable
+import com.dalrinex.base.core.message.MobileMessage
+import com.dalrinex.base.core.objects.post.PostHeadcount
+
+/**
+ * Posts one headcount number for the meeting held in AttendRollStore.rollList; the number is
+ * passed on without any check here.
+ */
+class RecordHeadcountRunnable (headcount: Int): LoaderRunnable() {
+    init {
+        actionGroup = Request.ATTENDANCE_HEADCOUNT.group
+        val headcountObject = PostHeadcount(
+            AttendRollStore.rollList.orgID,
+            AttendRollStore.rollList.datetime,
+            headcount
+        )
+
+        val loaderAction = LoaderAction(Request.ATTENDANCE_HEADCOUNT)
+        loaderAction.addFormValue("data", MobileMessage.createWithDataToJSON(headcountObject))
+        addAction(loaderAction)
+    }
+
+    override fun onBeginProcess(): Boolean {
+        return true
+    }
+
+    override fun onActionComplete(loaderAction: LoaderAction): Boolean {
+        // A transport error and a non-JSON body are both reported as NO_DATA.
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON){
+            loaderAction.setError(ErrorCode.NO_DATA.code)
+            return false
+        }
+
+        // A JSON reply can still carry an error, and its code replaces NO_DATA.
+        val returnMessage = MobileMessage.createFromContent(loaderAction.contentString)
+        if (returnMessage.hasError()) {
+            loaderAction.setError(returnMessage.error)
+            return false
+        }
+
+        return true
+    }
+
+    override fun onEndProcess() {}
+}

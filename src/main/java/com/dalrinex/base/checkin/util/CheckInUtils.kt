@@ -1,0 +1,111 @@
+package com.dalrinex.base.checkin.util
+
+import com.dalrinex.base.checkin.adapters.CheckInFamilyAdapter
+import com.dalrinex.base.checkin.objects.CheckinPending
+import com.dalrinex.base.checkin.stores.CheckInStore
+import com.dalrinex.base.core.helpers.DateTimeHelper
+import java.util.Calendar
+
+class CheckInUtils {
+    /**
+     * Appends to the shared pending list without checking for an existing entry, so calling it
+     * twice for one person and group adds two entries.
+     */
+    fun addPendingCheckIn(orgAdd: CheckInOrganization, peopleID: Int) {
+        var newCheckin = CheckinPending()
+        newCheckin.peopleId = peopleID
+        newCheckin.familyId = CheckInStore.family.id
+        newCheckin.orgId = orgAdd.id
+        newCheckin.present = true
+        newCheckin.meetingTime = DateTimeHelper.getWebResponse(orgAdd.date)
+        newCheckin.stamp = DateTimeHelper.getWebResponse(Calendar.getInstance().time)
+        // This local list is never read; only CheckInStore.pendingCheckIn receives the entry.
+        val pending = ArrayList<CheckinPending>()
+        pending.add(newCheckin)
+        CheckInStore.pendingCheckIn.add(newCheckin)
+    }
+
+    /**
+     * Rebuilds the pending list from scratch out of the groups currently marked checkedInNow,
+     * discarding any earlier entries.
+     */
+    fun checkMeetingGroupsAddToPending() {
+        CheckInStore.pendingCheckIn.clear()
+
+        for (member in CheckInStore.family.members) {
+            for (group in member.groups) {
+                when {
+                    group.checkedInNow -> addPendingCheckIn(group, member.id)
+                }
+            }
+        }
+    }
+
+    /**
+     * Queues every group not already checked in and marks it checkedInNow; groups already checked
+     * in are left out of the list.
+     */
+    fun checkAddAllMeetingGroupsToPending(adapter: CheckInFamilyAdapter?) {
+        CheckInStore.pendingCheckIn.clear()
+
+        for (member in CheckInStore.family.members) {
+            for (group in member.groups) {
+                when {
+                    !group.checkedIn -> {
+                        addPendingCheckIn(group, member.id)
+                        group.checkedInNow = true
+                        CheckInStore.pendingCheckInChanged = true
+                    }
+                }
+            }
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * True as soon as any single group of any member is checked in, not only when every member is.
+     */
+    fun isAllMembersCheckedin(): Boolean { // true as soon as any group of any member is checked in
+        for (member in CheckInStore.family.members) {
+            for (group in member.groups) {
+                when {
+                    group.checkedIn -> return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Flags a change even when the list was already empty.
+     */
+    fun clearAllMeetingsFromPending (adapter: CheckInFamilyAdapter?) {
+        CheckInStore.pendingCheckIn.clear()
+        CheckInStore.pendingCheckInChanged = true
+        for (member in CheckInStore.family.members) {
+            for (group in member.groups) {
+                group.checkedInNow = false
+            }
+        }
+        adapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Restores checkedInNow for groups matching a pending entry on person, org and formatted
+     * meeting time; groups already checked in keep their own state.
+     */
+    fun checkPendingCheckIns(adapter: CheckInFamilyAdapter?) {
+        for (member in CheckInStore.family.members) {
+            for (group in member.groups) {
+                for (pending in CheckInStore.pendingCheckIn) {
+                    if(member.id == pending.peopleId && group.id == pending.orgId && DateTimeHelper.getWebResponse(group.date) == pending.meetingTime) {
+                        if (!group.checkedIn) {
+                            group.checkedInNow = true
+                        }
+                    }
+                }
+            }
+        }
+        adapter?.notifyDataSetChanged()
+    }
+}

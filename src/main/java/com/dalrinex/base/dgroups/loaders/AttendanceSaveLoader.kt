@@ -1,0 +1,34 @@
+package com.dalrinex.base.dgroups.loaders
+
+import com.dalrinex.base.core.ErrorCode
+import com.dalrinex.base.core.helpers.GsonHelper
+import com.dalrinex.base.core.loaders.InlineLoader
+import com.dalrinex.base.core.message.PortalMessage
+import com.dalrinex.base.core.message.PortalResponse
+
+/**
+ * Absentees are sent as a JSON array inside the message data; an empty list still posts, naming no
+ * absentees.
+ */
+class AttendanceSaveLoader(meetingID: Int, absentees: ArrayList<Int>) : InlineLoader() {
+    init {
+        getActions().add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/meeting/attendance", true).also { action ->
+            action.setBeta(false)
+            val message = PortalMessage()
+            message.id = meetingID
+            message.data = GsonHelper.create().toJson(absentees)
+            action.getForm().put("data", message.json())
+        })
+    }
+
+    /**
+     * A non-JSON or failed response becomes NO_DATA; otherwise the portal's own error code decides
+     * success.
+     */
+    override fun onActionComplete(action: Action) {
+        if(action.isJSON() && action.isSuccessful())
+            action.setError(ErrorCode.fromInt(PortalResponse.fromContent(action.getContent()).error))
+        else
+            action.setError(ErrorCode.NO_DATA)
+    }
+}

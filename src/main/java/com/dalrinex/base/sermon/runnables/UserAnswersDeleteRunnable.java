@@ -1,0 +1,54 @@
+package com.dalrinex.base.sermon.runnables;
+
+import com.dalrinex.base.core.Request;
+import com.dalrinex.base.core.loaders.LoaderAction;
+import com.dalrinex.base.core.loaders.LoaderRunnable;
+import com.dalrinex.base.core.message.MobileMessage;
+import com.dalrinex.base.core.message.PortalMessage;
+import com.dalrinex.base.sermon.objects.UserNotes;
+
+/**
+ * Deletes the user's note for one question by sending it with an empty note.
+ */
+public class UserAnswersDeleteRunnable extends LoaderRunnable {
+
+  public UserAnswersDeleteRunnable(Integer questionId) {
+    setActionGroup(Request.SERMON_USERANSWERS_DELETE.getGroup());
+
+    LoaderAction action = new LoaderAction(Request.SERMON_USERANSWERS_DELETE);
+
+    UserNotes notes = new UserNotes();
+    notes.setId(questionId);
+    // The empty note is part of the payload sent with the delete request.
+    notes.setNote("");
+    action.addFormValue("data", PortalMessage.toJSON(notes));
+
+    addAction(action);
+  }
+
+
+  @Override
+  protected boolean onActionComplete(LoaderAction action) {
+    // Unlike the fetch runnables, transport failures and non-JSON bodies return false without
+    // setting an error code.
+    if (action.hasNoError() && action.isContentJSON()) {
+      final MobileMessage message = MobileMessage.createFromContent(action.getContentString());
+      if (message.hasError()) {
+        action.setError(message.error);
+        return false;
+      }
+      // A successful response carries no data that is kept.
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onBeginProcess() {
+    return true;
+  }
+
+  @Override
+  protected void onEndProcess() {
+  }
+}

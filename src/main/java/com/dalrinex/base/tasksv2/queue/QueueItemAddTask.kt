@@ -1,0 +1,36 @@
+package com.dalrinex.base.tasksv2.queue
+
+import android.os.Bundle
+
+import com.dalrinex.base.core.activity.BaseActivity
+import com.dalrinex.base.core.queue.base.BaseQueueItem
+import com.dalrinex.base.tasksv2.TaskNotesAddTaskFragment
+
+/**
+ * Queue entry that opens the add-task screen for one person.
+ */
+class QueueItemAddTask(private val personID: Int) : BaseQueueItem() {
+    private var authenticated = true
+    override fun getAction(activity: BaseActivity): Any {
+        return TaskNotesAddTaskFragment()
+    }
+
+    override fun getBundle(): Bundle? {
+        val bundle = Bundle()
+        // The key "PersonID" must match what the add-task fragment reads.
+        bundle.putInt("PersonID", personID)
+        return bundle
+    }
+
+    override fun isAuthenticated(): Boolean {
+        return authenticated
+    }
+
+    /**
+     * Starts true; the queue can record here whether the item ran authenticated.
+     */
+    override fun setAuthenticated(wasAuthenticated: Boolean) {
+        authenticated = wasAuthenticated
+    }
+
+}
