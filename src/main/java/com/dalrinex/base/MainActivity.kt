@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
 
         // Without a rebrand, the saved server is cleared whenever the server reset value is empty,
         // so the server screen is shown again at startup.
-        if (!SettingsStore.isRebranded) {
+        if (!SettingsStore.isRebranded()) {
             if (SettingsStore[StringSetting.SERVERRESET].isEmpty()) {
                 SettingsStore[StringSetting.SERVER] = ""
             }
@@ -75,20 +75,20 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
         // fragments are kept.
         if (savedInstanceState == null) {
 
-            if (SettingsStore.isRebranded) {
+            if (SettingsStore.isRebranded()) {
                 // A location id above zero means one was already chosen, so the landing screen
                 // opens instead of location selection.
                 if (SettingsStore[IntegerSetting.LOCATION].toInt() > 0) {
-                    processActionQueue(QueueItemHeroLanding(replaceMenu = true, resetInstance = false))
+                    processActionQueue(QueueItemHeroLanding(addFragment = true, clearStack = false))
                 } else {
-                    processActionQueue(QueueItemLocationSelect(replaceMenu = true))
+                    processActionQueue(QueueItemLocationSelect(initialFragment = true))
                 }
             } else {
                 if (SettingsStore[StringSetting.SERVER].isEmpty()) {
-                    processActionQueue(QueueItemServer(replaceMenu = true))
+                    processActionQueue(QueueItemServer(initialFragment = true))
                 } else {
-                    if (SettingsStore.isWebCheckin) {
-                        processActionQueue(QueueItemCustomURLWeakAuth("", SettingsStore.url + "/checkin?fullscreen=true", false))
+                    if (SettingsStore.isWebCheckin()) {
+                        processActionQueue(QueueItemCustomURLWeakAuth("", SettingsStore.getUrl() + "/checkin?fullscreen=true", false))
                     } else {
                         processActionQueue(QueueItemProfileFreeApp())
                     }
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
 
         if (hasDataExtraLink) {
             val link = intent.extras!!.getString("link", "")
-            BaseDeepLink.match(link, indexHandle = false).process(baseActivity)
+            BaseDeepLink.match(link, fromLink = false).process(this)
             return
         }
 
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
         // Only links whose host equals the deep_link string resource are processed; others are
         // ignored.
         if (host == getString(R.string.deep_link)) {
-            BaseDeepLink.match(path, indexHandle = true).process(baseActivity)
+            BaseDeepLink.match(path, fromLink = true).process(this)
         }
     }
 
@@ -208,7 +208,7 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
         } else {
             // Other errors use the standard Google Play services dialog with request code 1.
             val dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, 1)
-            dialog.show()
+            dialog?.show()
         }
     }
 

@@ -221,7 +221,7 @@ class AttendanceRecordFragment : BaseFragment(),
                     }
                     // Index 1 exists only when showViewDetails() added "View Details"; with one
                     // entry the list never yields which == 1.
-                    1 -> baseActivity?.processActionQueue(QueueItemPeopleDetails(om.id, true))
+                    1 -> baseActivity?.processActionQueue(QueueItemPeopleDetails(om.id, true, true))
                 }
             })
             builder.show()
@@ -256,7 +256,7 @@ class AttendanceRecordFragment : BaseFragment(),
                     // The dialog lists AttendRollStore.meetingCategories in order, so the tapped
                     // index maps straight to a category.
                     val category = AttendRollStore.getMeetingCategoryForIndex(which)
-                    RecordMeetingCategory(AttendRollStore.getRollList().meetingID, category.id).execute(this)
+                    RecordMeetingCategory(AttendRollStore.rollList.meetingID, category.id).execute(this)
                 })
             .show()
     }
@@ -299,15 +299,15 @@ class AttendanceRecordFragment : BaseFragment(),
             //  Update any display elements for this screen (attendance count / total)
             if (tvDate != null) tvDate!!.text = org.dateFormatted()
             if (tvTime != null) tvTime!!.text = org.timeFormatted()
-            if (tvMemberCount != null) tvMemberCount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.getRollList().memberCount)
-            if (tvGuestCount != null) tvGuestCount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.getRollList().guestCount)
-            if (tvHeadcount != null) tvHeadcount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.getRollList().headcount)
-            if (tvCategory != null) tvCategory?.text = AttendRollStore.getRollList().category
+            if (tvMemberCount != null) tvMemberCount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.rollList.getMemberCount())
+            if (tvGuestCount != null) tvGuestCount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.rollList.getGuestCount())
+            if (tvHeadcount != null) tvHeadcount?.text = String.format(Locale.ENGLISH, "%d", AttendRollStore.rollList.headcount)
+            if (tvCategory != null) tvCategory?.text = AttendRollStore.rollList.category
 
             // Menu items are addressed by position, so menu item 0 is taken to be headcount and
             // item 1 meeting category; reordering check_in_bottom_nav changes which items these
             // calls show and hide.
-            if (AttendRollStore.getRollList().headcountEnabled) {
+            if (AttendRollStore.rollList.headcountEnabled) {
                 if (llHeadcount != null) llHeadcount?.visibility = View.VISIBLE
                 if (babMenu != null) babMenu?.menu?.getItem(0)?.setVisible(true)
             } else {
@@ -315,7 +315,7 @@ class AttendanceRecordFragment : BaseFragment(),
                 if (babMenu != null) babMenu?.menu?.getItem(0)?.setVisible(false)
             }
 
-            if (AttendRollStore.getRollList().categoriesEnabled) {
+            if (AttendRollStore.rollList.categoriesEnabled) {
                 if (babMenu != null) babMenu?.menu?.getItem(1)?.setVisible(true)
                 if (tvCategory != null) tvCategory!!.visibility = View.VISIBLE
             } else {

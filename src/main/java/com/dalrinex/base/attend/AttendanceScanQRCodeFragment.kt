@@ -380,10 +380,10 @@ class AttendanceScanQRCodeFragment: BaseFragment(), LoaderListener,View.OnClickL
             }
             tvMemberCount?.let {
                 // Locale.ENGLISH keeps the digits Western Arabic whatever the device locale is.
-                it.text = "%d".format(Locale.ENGLISH, AttendRollStore.rollList.memberCount)
+                it.text = "%d".format(Locale.ENGLISH, AttendRollStore.rollList.getMemberCount())
             }
             tvGuestCount?.let {
-                it.text = "%d".format(Locale.ENGLISH, AttendRollStore.rollList.guestCount)
+                it.text = "%d".format(Locale.ENGLISH, AttendRollStore.rollList.getGuestCount())
             }
             tvHeadcount?.let {
                 it.text = "%d".format(Locale.ENGLISH, AttendRollStore.rollList.headcount)

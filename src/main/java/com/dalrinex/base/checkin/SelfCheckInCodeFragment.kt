@@ -81,7 +81,7 @@ class SelfCheckInCodeFragment : BaseFragment(), LoaderListener {
         setTitleAndHome(R.string.profile_self_check_in, false)
 
         // Fetch QRCODE
-        ProfileGetQRCodeRunnable(AuthorizationStore.getAuthorizedUser().getPeopleID(), DEFAULT_QRCODE_SIZE).execute(this)
+        ProfileGetQRCodeRunnable(AuthorizationStore.authorizedUser.peopleID, DEFAULT_QRCODE_SIZE).execute(this)
 
         val callback = object: OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -123,7 +123,7 @@ class SelfCheckInCodeFragment : BaseFragment(), LoaderListener {
         // Assumes the loader has stored the code before reporting success; a null code throws
         // here.
         ivQRCode?.setImageBitmap(
-            convertBase64ToBitmap(ProfileStore.getProfileQRCode()!!)
+            convertBase64ToBitmap(ProfileStore.profileQRCode)
         )
      }
 

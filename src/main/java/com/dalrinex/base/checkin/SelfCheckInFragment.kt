@@ -93,7 +93,7 @@ class SelfCheckInFragment : BaseFragment(), View.OnClickListener, LoaderListener
                 { _, _ -> this.waitHide() },
                 { _, _ -> adapter?.notifyDataSetChanged()
                     // fetch existing pending...
-                    CheckInGetPendingRunnable(CheckInStore.getFamily().getId()).execute(this)},
+                    CheckInGetPendingRunnable(CheckInStore.family.id).execute(this)},
                 { _, _ ->
                     SnackBarHelper.showWarning(view, "Fetching family failed", false)
                 })
@@ -110,7 +110,7 @@ class SelfCheckInFragment : BaseFragment(), View.OnClickListener, LoaderListener
 
     fun updateDisplay() {
         // With no pending check-ins the user stays on the selection list.
-        if (CheckInStore.getPendingCheckIn().size > 0) {
+        if (CheckInStore.pendingCheckIn.size > 0) {
             if (checkinFrom!! == "CHECKIN_QRCODE") {
                 // Coming from the QR code screen, the existing pending items are marked in the
                 // list instead of skipping ahead again.
@@ -129,11 +129,11 @@ class SelfCheckInFragment : BaseFragment(), View.OnClickListener, LoaderListener
                 // Folds the current selection into the pending list before checking whether it
                 // changed; when nothing changed, no request is sent and the button does nothing.
                 CheckInUtils().checkMeetingGroupsAddToPending()
-                if (CheckInStore.getPendingCheckInChanged()) {
+                if (CheckInStore.pendingCheckInChanged) {
                     waitShow(R.string.CheckIn_Update)
                     CheckInUpdatePendingRunnable(
-                        CheckInStore.getFamily().getId(),
-                        CheckInStore.getPendingCheckIn()
+                        CheckInStore.family.id,
+                        CheckInStore.pendingCheckIn
                     ).execute(this)
                 }
             }
@@ -153,6 +153,8 @@ class SelfCheckInFragment : BaseFragment(), View.OnClickListener, LoaderListener
     }
 
     override fun onLoaderFailed(request: LoaderRunnable) {
+        waitHide()
+        SnackBarHelper.showWarning(view, "Check-in request failed", false)
     }
 
     override fun onChange() {

@@ -1,5 +1,6 @@
 package com.dalrinex.base.core
 
+import com.dalrinex.base.dgroups.stores.DGStore
 import com.dalrinex.base.events.stores.EventStore
 import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.profile.stores.ProfileStore
@@ -21,6 +22,7 @@ object Program {
         TaskStore.clear()
         ProfileStore.clear()
         SermonStore.clear()
+        DGStore.clear(DGStore.Area.ALL)
         TaskNotesStore.clear()
     }
 

@@ -144,7 +144,7 @@ class DGGroupDetailsFragment : BaseFragment(), GroupMemberAdapter.Listener, Load
                 val group = DGStore.getGroupForID(groupID)
                 val clip = ClipData.newPlainText(getString(R.string.group_code), group.code)
                 val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                clipboard.primaryClip = clip
+                clipboard.setPrimaryClip(clip)
 
                 // The view can be null once the fragment is detached, so the snackbar is skipped
                 // then.
@@ -185,7 +185,7 @@ class DGGroupDetailsFragment : BaseFragment(), GroupMemberAdapter.Listener, Load
         val group = DGStore.getGroupForID(groupID)
 
         // Only inflate menu for leaders of groups with fewer than four meetings
-        if (group.isLeader && group.meetings.size < 4) {
+        if (group.isLeader() && group.meetings.size < 4) {
             inflater.inflate(R.menu.dgroups_group_details, menu)
         }
     }
@@ -258,7 +258,7 @@ class DGGroupDetailsFragment : BaseFragment(), GroupMemberAdapter.Listener, Load
             R.id.action_message_group -> {
                 // Get the group
                 val group = DGStore.getGroupForID(groupID)
-                if (group.isLeader) {
+                if (group.isLeader()) {
                     // Leaders always message the whole group, minus themselves, with no choice
                     // dialog.
                     sendMessage(group.getAllMobileNumbers(AuthorizationStore.authorizedUser.peopleID))
@@ -266,7 +266,7 @@ class DGGroupDetailsFragment : BaseFragment(), GroupMemberAdapter.Listener, Load
                     val builder = DialogBuilder(activity)
                     // Members of a group that has not started can only message the leader. Once it
                     // has started, a second entry lets them message everyone.
-                    val arrayID = if (group.isStarted) R.array.message_leader_or_everyone else R.array.message_leader
+                    val arrayID = if (group.isStarted()) R.array.message_leader_or_everyone else R.array.message_leader
 
                     // Setup dialog box
                     builder.setCustomTitle(DialogTitle(activity, R.string.send_message))
@@ -331,13 +331,13 @@ class DGGroupDetailsFragment : BaseFragment(), GroupMemberAdapter.Listener, Load
         bDeclineGroup?.isEnabled = false
 
         // Show start group button
-        if (group.isLeader && group.canStartGroup()) {
+        if (group.isLeader() && group.canStartGroup()) {
             llButtonHolder?.visibility = View.VISIBLE
             llStartGroupButton?.visibility = View.VISIBLE
             bStartGroup?.isEnabled = true
         }
         // Show accept/decline buttons
-        else if (!group.isLeader && group.isInvited) {
+        else if (!group.isLeader() && group.isInvited()) {
             llButtonHolder?.visibility = View.VISIBLE
             clAcceptDeclineButtons?.visibility = View.VISIBLE
             bAcceptGroup?.isEnabled = true

@@ -136,7 +136,7 @@ class DGLandingFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        setTitleAndHome(R.string.my_d_groups, true)
+        setTitleAndHome(arguments?.getString("Title") ?: getString(R.string.my_d_groups), true)
         // Status counts load every time the screen resumes, whatever the cache state.
         // updateDisplay() and updateWaitingList() run when the runnable succeeds.
         GroupStatusRunnable().execute(this)
@@ -222,9 +222,9 @@ class DGLandingFragment : BaseFragment(),
         val g = DGStore.getGroupAtIndex(index)
         // Leaders get a menu of options. Other members go to the meeting screen once the group has
         // started, and to the group details before that.
-        if (g.isLeader) {
+        if (g.isLeader()) {
             showLeaderOptions(index, g)
-        } else if (g.isStarted) {
+        } else if (g.isStarted()) {
             val ba1 = getBaseActivity()
             if (ba1 != null) {
                 ba1.processActionQueue(QueueItemDGroupsMeetingLanding(g.id))
@@ -241,13 +241,13 @@ class DGLandingFragment : BaseFragment(),
         val g = DGStore.getGroupAtIndex(index)
         // Editing on long press needs the leader role and a current meeting with a positive id.
         // Otherwise the press is ignored.
-        if (g.isLeader && g.currentMeeting.id > 0) {
+        if (g.isLeader() && g.getCurrentMeeting().id > 0) {
             val ba = getBaseActivity()
             if (ba != null) {
                 ba.processActionQueue(
                     QueueItemDGroupsMeetingEdit(
                         index,
-                        g.currentMeetingIndex
+                        g.getCurrentMeetingIndex()
                     )
                 )
             }
@@ -297,11 +297,11 @@ class DGLandingFragment : BaseFragment(),
 
                 1 -> {
                     val ba2 = getBaseActivity()
-                    if (ba2 != null) {
+                    if (ba2 != null && g.getCurrentMeeting().id > 0) {
                         ba2.processActionQueue(
                             QueueItemDGroupsMeetingEdit(
                                 rowNum,
-                                g.currentMeetingIndex
+                                g.getCurrentMeetingIndex()
                             )
                         )
                     }
@@ -389,13 +389,10 @@ class DGLandingFragment : BaseFragment(),
                             waitHide()
                         },
                         { _, action ->
-                            val g = action.getResults()
-                            // A success with no result is turned into an exception instead of
-                            // showing a join dialog with no group.
-                            if (g == null) {
-                                throw NullPointerException()
-                            }
-                            showGroupJoinDialog(g as Group)
+                            // A success with no group is reported as not found.
+                            val g = action.results as? Group
+                                ?: return@execute SnackBarHelper.showWarning(getView(), R.string.group_not_found)
+                            showGroupJoinDialog(g)
                         },
                         { _, _ ->
                             SnackBarHelper.showWarning(getView(), R.string.group_not_found)

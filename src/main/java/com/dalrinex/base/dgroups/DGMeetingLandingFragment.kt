@@ -259,7 +259,7 @@ class DGMeetingLandingFragment : BaseFragment(),
         // Leaders see a check icon that marks an open meeting complete; for a completed meeting
         // the icon switches to take attendance and sends false instead. Non-leaders get no
         // navigation icon.
-        if(group.isLeader && !meeting.isComplete) {
+        if(group.isLeader() && !meeting.isComplete) {
             babMenu?.setNavigationIcon(R.drawable.vector_icon_check_only)
             babMenu?.setNavigationOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -270,7 +270,7 @@ class DGMeetingLandingFragment : BaseFragment(),
 
             })
         }
-        else if(group.isLeader) {
+        else if(group.isLeader()) {
             //We're a leader, but the meeting has been marked 'complete'  ->  change to take attendance
             babMenu?.setNavigationIcon(R.drawable.vector_icon_take_attendance)
             babMenu?.setNavigationOnClickListener(object: View.OnClickListener {

@@ -17,25 +17,35 @@ import com.dalrinex.base.core.loaders.LoaderRunnable
 import com.dalrinex.base.core.views.DialogBuilder
 import com.dalrinex.base.core.views.DialogTitle
 import com.dalrinex.base.dgroups.adapters.SectionAdapter
-import com.dalrinex.base.dgroups.objects.Group
-import com.dalrinex.base.dgroups.objects.Meeting
 import com.dalrinex.base.dgroups.objects.SessionSection
 import com.dalrinex.base.dgroups.queue.QueueItemDGroupsEntry
 import com.dalrinex.base.dgroups.queue.QueueItemDGroupsMeetingComplete
 import com.dalrinex.base.dgroups.runnables.GroupMeetingCompleteRunnable
 import com.dalrinex.base.dgroups.runnables.MeetingHighlightUpdateRunnable
+import com.dalrinex.base.dgroups.stores.DGStore
 
 /**
- * Takes its group, meeting and section through the constructor rather than arguments, so the
- * framework cannot recreate it after process death; it is built only by the session pager.
+ * One section page of the session pager. Its group, meeting and section index travel in the
+ * arguments and are resolved from DGStore, so the framework can re-create it.
  */
-class DGMeetingSectionFragment(val group: Group, val meeting: Meeting, private val section: SessionSection) : BaseFragment(), SectionAdapter.Listener, LoaderListener {
+class DGMeetingSectionFragment() : BaseFragment(), SectionAdapter.Listener, LoaderListener {
+    constructor(groupID: Int, meetingID: Int, sectionIndex: Int) : this() {
+        arguments = Bundle().apply {
+            putInt("DGroupsGroupID", groupID)
+            putInt("DGroupsGroupMeetingID", meetingID)
+            putInt("DGroupsSectionIndex", sectionIndex)
+        }
+    }
+
+    private val group by lazy { DGStore.getGroupForID(requireArguments().getInt("DGroupsGroupID")) }
+    private val meeting by lazy { group.getMeetingForID(requireArguments().getInt("DGroupsGroupMeetingID")) }
+    private val section by lazy { meeting.session.sections.getOrElse(requireArguments().getInt("DGroupsSectionIndex")) { SessionSection() } }
     var rvRecyclerView: RecyclerView? = null
     /**
      * The adapter is built once per fragment instance, so it keeps the session and section this
      * fragment was created with.
      */
-    private val adapter: SectionAdapter = SectionAdapter(this, meeting.id, meeting.session, section)
+    private val adapter by lazy { SectionAdapter(this, meeting.id, meeting.session, section) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
@@ -83,7 +93,7 @@ class DGMeetingSectionFragment(val group: Group, val meeting: Meeting, private v
 
         val builder = DialogBuilder(context)
         builder.setCustomTitle(DialogTitle(context, R.string.set_highlight))
-        builder.setItems(group.highlightList) { _, i ->
+        builder.setItems(group.getHighlightList()) { _, i ->
             val highlight = group.getHighlightAtIndex(i)
             // The local colour is only changed after the server call succeeds; a failure leaves
             // the entry and row as they were, with no message.

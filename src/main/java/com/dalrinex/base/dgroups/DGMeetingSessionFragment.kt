@@ -40,7 +40,7 @@ class DGMeetingSessionFragment : BaseFragment() {
         group = DGStore.getGroupForID(groupID)
         // Meeting ID 0 means no specific meeting was asked for, so the group's current meeting is
         // shown.
-        meeting = if (meetingID == 0) group.currentMeeting else group.getMeetingForID(meetingID)
+        meeting = if (meetingID == 0) group.getCurrentMeeting() else group.getMeetingForID(meetingID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,8 +90,8 @@ class DGMeetingSessionFragment : BaseFragment() {
 
             // One section fragment per session section, created up front; the two lists stay in
             // the same order so titles match pages.
-            for (section in meeting.session.sections) {
-                sectionFragments.add(DGMeetingSectionFragment(group, meeting, section))
+            for ((index, section) in meeting.session.sections.withIndex()) {
+                sectionFragments.add(DGMeetingSectionFragment(group.id, meeting.id, index))
                 sections.add(section)
             }
         }

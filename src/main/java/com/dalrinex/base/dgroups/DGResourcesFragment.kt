@@ -80,7 +80,7 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
         setTitleAndHome(R.string.resources, true)
 
         /* Load up Curriculums */
-        val runnable = CourseListRunnable(curriculumID)
+        val runnable = CourseListRunnable(0)
         runnable.execute(this)
 
         /* Update Display */
@@ -107,7 +107,7 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
                         /* First item is "all", the courses follow it */
                         curriculumID = when(index) {
                             0 -> 0
-                            else -> DGStore.getCourseAtIndex(index - 1).ID
+                            else -> DGStore.getCourseAtIndex(index - 1).id
                         }
 
                         // Items are built from the same DGStore call as the dialog rows, so the
@@ -131,16 +131,16 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
         // dialog call onRefresh directly.
         srlResources?.isRefreshing = true
         val runnable = ResourceListLoader(curriculumID)
-        // The spinner is cleared only on success, and the list is redrawn from the response. A
-        // failure shows a warning and leaves isRefreshing set.
+        // The spinner is cleared only on success, and the list is redrawn from the store after
+        // either outcome. A failure shows a warning and leaves isRefreshing set.
         runnable.execute(
                 success = {o,r ->
                     srlResources?.isRefreshing = false
                 },
-                response = {o, r ->
+                common = {o, r ->
                     updateDisplay()
                 },
-                failed = {o,r ->
+                failure = {o,r ->
                     SnackBarHelper.showWarning(getView(), R.string.resource_refresh_failed)
                 })
     }
@@ -154,7 +154,7 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
         // Notify the adapter after any store change.
         val resource = DGStore.getResourceAtIndex(index)
         when {
-            resource.isPDF -> {
+            resource.isPDF() -> {
                 // Nothing is queued once the fragment has lost its base activity, for example
                 // after a detach while the list was still shown.
                 val activity = this.baseActivity
@@ -166,14 +166,14 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
                 }
             }
 
-            resource.isWebLink -> {
+            resource.isWebLink() -> {
                 val activity = this.baseActivity
                 if(activity != null) {
                     activity.processActionQueue(QueueItemCustomURL(resource.name, resource.link, false))
                 }
             }
 
-            resource.isHTMLContent -> {
+            resource.isHTMLContent() -> {
                 val activity = this.baseActivity
                 if(activity != null) {
                     // HTML resources carry their body in content rather than in a link.

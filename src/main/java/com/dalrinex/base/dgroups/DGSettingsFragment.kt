@@ -93,7 +93,7 @@ class DGSettingsFragment : BaseFragment(), View.OnClickListener, LoaderListener 
                             // The server-side flag is an int, where 1 means on the list and 0
                             // means off. updateWaitingDisplay treats any value above 0 as on.
                             val onWaitingListInt = if(onWaitingList) 1 else 0
-                            val ID  = DGStore.getStatusBundle().getGroupTypeAtIndex(index).ID
+                            val ID  = DGStore.getStatusBundle().getGroupTypeAtIndex(index).id
                             setWaitingListInfo(onWaitingListInt, ID)
                         }
                     })
@@ -114,7 +114,7 @@ class DGSettingsFragment : BaseFragment(), View.OnClickListener, LoaderListener 
                 val statusBundle = DGStore.getStatusBundle()
                 builder.setItems(statusBundle.languagesAsItems, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, index: Int) {
-                        val ID = DGStore.getStatusBundle().getLanguageAtIndex(index).ID
+                        val ID = DGStore.getStatusBundle().getLanguageAtIndex(index).id
                         // Success triggers onLoaderSuccess, which redraws only the language label.
                         PersonLanguageUpdateRunnable(ID).execute(this@DGSettingsFragment)
                     }
@@ -133,7 +133,7 @@ class DGSettingsFragment : BaseFragment(), View.OnClickListener, LoaderListener 
                         // Changing the list keeps the stored on/off flag, so only the list ID
                         // changes here.
                         val onWaitingList = DGStore.getActivePerson().onWaitingList
-                        val ID  = DGStore.getStatusBundle().getGroupTypeAtIndex(index).ID
+                        val ID  = DGStore.getStatusBundle().getGroupTypeAtIndex(index).id
                         setWaitingListInfo(onWaitingList, ID)
                     }
                 })

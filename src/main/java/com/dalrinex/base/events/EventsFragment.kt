@@ -65,7 +65,7 @@ class EventsFragment : BaseFragment(), LoaderListener, EventsAdapter.EventsAdapt
         AnalyticsHelper.logScreenView("Events: List")
 
         // Update Title
-        getBaseActivity()?.setTitleAndHome("Events", true)
+        baseActivity?.setTitleAndHome("Events", true)
 
         // Check Expired
         if (EventStore.getEventList(data).expired())
@@ -89,14 +89,14 @@ class EventsFragment : BaseFragment(), LoaderListener, EventsAdapter.EventsAdapt
 
     override fun onCancel(dialog: DialogInterface)
     {
-        getBaseActivity()?.popFragment()
+        baseActivity?.popFragment()
     }
 
     override fun onEventClick(groupIndex: Int, itemIndex: Int)
     {
         // The indexes are positions in the adapter's grouped list for this same list key, passed
         // on to the details screen.
-        getBaseActivity()?.processActionQueue(QueueItemEventDetails(data, groupIndex, itemIndex))
+        baseActivity?.processActionQueue(QueueItemEventDetails(data, groupIndex, itemIndex))
     }
 
     // region - loader events

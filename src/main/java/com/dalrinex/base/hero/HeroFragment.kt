@@ -144,15 +144,15 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
         val ba = baseActivity
         // A missing or empty APP_TITLE falls back to the app name resource.
-        val appTitle = SettingsStore.getStringMap()[StringSetting.APP_TITLE.key] as? String ?: ""
+        val appTitle = SettingsStore.stringMap[StringSetting.APP_TITLE.key] as? String ?: ""
         if (appTitle.isEmpty())
             ba?.setTitleAndHome(getString(R.string.app_name), false)
         else
             ba?.setTitleAndHome(appTitle, false)
 
-        val firebaseID = SettingsStore.getStringMap()[StringSetting.INSTANCE_ID.key] as? String ?: ""
+        val firebaseID = SettingsStore.stringMap[StringSetting.INSTANCE_ID.key] as? String ?: ""
         if (firebaseID.isEmpty()) {
-            val isFirstLogin = SettingsStore.getBooleanMap()[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
+            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
             if (isFirstLogin)
                 // On a first login the instance id is fetched through a runnable. On later
                 // launches it is read synchronously from FirebaseInstanceId and written to both
@@ -164,7 +164,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                 //put the token returned into local sources
                 val token = instanceID.id
                 // A null token from FirebaseInstanceId throws here instead of storing an empty id.
-                SettingsStore.getStringMap().put(StringSetting.INSTANCE_ID.key, token!!)
+                SettingsStore.stringMap.put(StringSetting.INSTANCE_ID.key, token!!)
                 BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putString(StringSetting.INSTANCE_ID.key, token).apply()
             }
         }
@@ -181,7 +181,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
         //if a location check is pending and we have a user, check that the church affiliation is correct
         if (App.showLocationCheck()) {
-            val needCheck = SettingsStore.getBooleanMap()[BoolSetting.LOCATION_CHECK.key] as? Boolean ?: false
+            val needCheck = SettingsStore.booleanMap[BoolSetting.LOCATION_CHECK.key] as? Boolean ?: false
             // The dialog also needs a signed-in user and a fresh locations store, because both the
             // app location and the affiliation are looked up in LocationsStore.
             if (needCheck && AuthorizationStore.hasUser() && !LocationsStore.expired())
@@ -231,32 +231,32 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                 // 0 - Email
                 // 1 - No Thanks / Send SMS
                 // 2 - No Thanks (SMS Only)
-                if (!ProfileStore.getSettingsMobilePortal()?.showSMSsignin!!) {
+                if (!ProfileStore.settingsMobilePortal.showSMSsignin!!) {
                     when (index) {
                         0 -> {
-                            SettingsStore.getBooleanMap().put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
+                            SettingsStore.booleanMap.put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
                             BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true).apply()
                             baseActivity?.showLoginWithQuickEmail()
                         }
                         1 -> {
-                            SettingsStore.getBooleanMap().put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
+                            SettingsStore.booleanMap.put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
                             BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true).apply()
                         }
                     }
                 } else {
                     when (index) {
                         0 -> {
-                            SettingsStore.getBooleanMap().put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
+                            SettingsStore.booleanMap.put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
                             BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true).apply()
                             baseActivity?.showLoginWithQuickEmail()
                         }
                         1 -> {
-                            SettingsStore.getBooleanMap().put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
+                            SettingsStore.booleanMap.put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
                             BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true).apply()
                             baseActivity?.showLoginWithQuickPhone()
                         }
                         2 -> {
-                            SettingsStore.getBooleanMap().put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
+                            SettingsStore.booleanMap.put(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true)
                             BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.QUICK_SIGN_IN_REQUESTED.key, true).apply()
                         }
                     }
@@ -265,7 +265,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                 // 0 - change app
                 // 1 - change church affiliation
                 // 2 - do nothing
-                user = AuthorizationStore.getAuthorizedUser()
+                user = AuthorizationStore.authorizedUser
                 when (index) {
                     0 -> {
                         // "Change app" adopts the user's affiliation: the location found by the
@@ -274,7 +274,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                         location = LocationsStore.findLocationForSystemID(user.campusID)
                         val newCampusID = location.id
 
-                        SettingsStore.getIntegerMap().put(IntegerSetting.LOCATION.key, newCampusID!!)
+                        SettingsStore.integerMap.put(IntegerSetting.LOCATION.key, newCampusID!!)
                         BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putInt(IntegerSetting.LOCATION.key, newCampusID).apply()
 
                         forceRefresh()
@@ -283,7 +283,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                         // "Change affiliation" goes the other way: the app's current location,
                         // defaulting to id 0, is sent as the user's CAMPUS field using its system
                         // id.
-                        location = LocationsStore.findLocationForID(SettingsStore.getIntegerMap()[IntegerSetting.LOCATION.key] as? Int ?: 0)
+                        location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] as? Int ?: 0)
                         val fields = ArrayList<PersonEditField>()
                         val field = PersonEditField(PersonEditField.Type.CAMPUS, location.systemID.toString())
                         fields.add(field)
@@ -370,21 +370,21 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
     private fun refreshProfilePic() {
         if (AuthorizationStore.hasUser()) {
             //get the user
-            val user = AuthorizationStore.getAuthorizedUser()
+            val user = AuthorizationStore.authorizedUser
             val personExtended = PeopleStore.getPersonExtended(user.peopleID)
             // With no valid extended person, the cached base64 picture and its offsets from
             // settings are used. If no picture is cached, a single fetch of the extended person is
             // started, and its success calls this method again.
             if (personExtended == null || !personExtended.isValid) {
-                val base64Encoded = SettingsStore.getStringMap()[StringSetting.USER_IMAGE.key] as? String ?: ""
+                val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] as? String ?: ""
                 if (base64Encoded.isNotEmpty()) {
                     val imageData: ByteArray
                     val imageX: Int
                     val imageY: Int
 
                     imageData = Base64.decode(base64Encoded, Base64.DEFAULT)
-                    imageX = SettingsStore.getIntegerMap()[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
-                    imageY = SettingsStore.getIntegerMap()[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
+                    imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
+                    imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
 
                     civProfile?.setPicture(BitmapFactory.decodeByteArray(imageData, 0, imageData.size))
                     civProfile?.setPictureOffsets(imageX, imageY)
@@ -394,7 +394,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                     // The flag keeps repeated resumes, and the success callback itself, from
                     // starting the fetch again whenever the result still has no picture.
                     if (!fetchPersonExtendedHasBeenCalled) {
-                        PersonExtendedRefreshRunnable(AuthorizationStore.getAuthorizedUser().peopleID).execute(this as LoaderListener)
+                        PersonExtendedRefreshRunnable(AuthorizationStore.authorizedUser.peopleID).execute(this as LoaderListener)
                         fetchPersonExtendedHasBeenCalled = true
                     }
                 }
@@ -413,15 +413,15 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         } else {
             // When signed out, a cached picture is shown if one exists. Otherwise the view keeps
             // the sign-in placeholder set in onCreateView.
-            val base64Encoded = SettingsStore.getStringMap()[StringSetting.USER_IMAGE.key] as? String ?: ""
+            val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] as? String ?: ""
             if (base64Encoded.isNotEmpty()) {
                 val imageData: ByteArray
                 val imageX: Int
                 val imageY: Int
 
                 imageData = Base64.decode(base64Encoded, Base64.DEFAULT)
-                imageX = SettingsStore.getIntegerMap()[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
-                imageY = SettingsStore.getIntegerMap()[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
+                imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
+                imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
 
                 civProfile?.setPicture(BitmapFactory.decodeByteArray(imageData, 0, imageData.size))
                 civProfile?.setPictureOffsets(imageX, imageY)
@@ -436,11 +436,11 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         // The pending flag is cleared in memory and in preferences before the dialog is built, so
         // the check runs at most once per request, even when no activity is attached and no dialog
         // appears.
-        SettingsStore.getBooleanMap().put(BoolSetting.LOCATION_CHECK.key, false)
+        SettingsStore.booleanMap.put(BoolSetting.LOCATION_CHECK.key, false)
         BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.LOCATION_CHECK.key, false).apply()
 
-        val user = AuthorizationStore.getAuthorizedUser()
-        var location = LocationsStore.findLocationForID(SettingsStore.getIntegerMap()[IntegerSetting.LOCATION.key] as? Int ?: 0)
+        val user = AuthorizationStore.authorizedUser
+        var location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] as? Int ?: 0)
         val affiliation = LocationsStore.findLocationForSystemID(user.campusID)
 
         // The dialog is offered only when the app's chosen location and the user's campus
@@ -470,7 +470,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         if (act != null) {
 
             val options = ArrayList<String>(2)
-            if (!ProfileStore.getSettingsMobilePortal()?.showSMSsignin!!) {
+            if (!ProfileStore.settingsMobilePortal.showSMSsignin!!) {
                 options.add(getString(R.string.quick_sign_in_login_with_email))
                 options.add(getString(R.string.quick_sign_in_no_thanks))
             } else {
@@ -542,13 +542,13 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
             // reported as that.
             SnackBarHelper.showNotification(view, getString(R.string.church_affiliation_updated))
         } else if (request is SettingsRunnable) {
-            val isFirstLogin = SettingsStore.getBooleanMap()[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
+            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
             if (isFirstLogin) {
-                val quickLoginRequested = SettingsStore.getBooleanMap()[BoolSetting.QUICK_SIGN_IN_REQUESTED.key] as? Boolean ?: false
+                val quickLoginRequested = SettingsStore.booleanMap[BoolSetting.QUICK_SIGN_IN_REQUESTED.key] as? Boolean ?: false
                 // The quick sign-in prompt appears at most once per fragment instance, only on a
                 // first login, only when it was never requested before, and only when the feature
                 // is enabled. It opens the login screen, not showQuickSignInDialog.
-                if (!quickLoginRequested && !showQuickSignInHasBeenCalled && App.isQuickSigninEnabled) {
+                if (!quickLoginRequested && !showQuickSignInHasBeenCalled && App.isQuickSigninEnabled()) {
                     showQuickSignInHasBeenCalled = true
                     baseActivity?.showLogin()
                 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalrinex.base.R
-import com.dalrinex.base.core.application.BaseApplication
 import com.dalrinex.base.core.fragment.base.BaseFragment
 import com.dalrinex.base.core.helpers.AnalyticsHelper
 import com.dalrinex.base.core.loaders.LoaderListener
@@ -74,7 +73,7 @@ class LocationInfoFragment : BaseFragment(), LoaderListener, LocationInformation
             LocationsRunnable().execute(this)
         } else {
             if (locationIndex == -1) {
-                val id = SettingsStore.getSetting(IntegerSetting.LOCATION)
+                val id = SettingsStore[IntegerSetting.LOCATION]
                 locationIndex = LocationsStore.findLocationIndexForID(id)
             }
             adapter?.setLocationIndex(locationIndex)
@@ -89,18 +88,18 @@ class LocationInfoFragment : BaseFragment(), LoaderListener, LocationInformation
         // Entry index -1 is the select-this-location row: the choice is saved, hero and message
         // caches are expired so they reload for the new location, and the hero landing replaces
         // the back stack.
-        if (entryIndex == -1) {
+        if (entryIndex == -1 && locationSelect) {
             val location = LocationsStore.getLocation(locationIndex)
 
-            SettingsStore.setSetting(BaseApplication.getContext(), IntegerSetting.LOCATION, location.id)
-            SettingsStore.setSetting(BaseApplication.getContext(), StringSetting.APP_TITLE, location.title)
+            SettingsStore[IntegerSetting.LOCATION] = location.id
+            SettingsStore[StringSetting.APP_TITLE] = location.title
 
             HeroStore.expireAll()
             MessageStore.expire()
 
             val actBase = baseActivity
             actBase?.processActionQueue(QueueItemHeroLanding(true, true))
-        } else {
+        } else if (entryIndex >= 0) {
             val entry = LocationsStore.getEntry(locationIndex, entryIndex)
             entry.activate(baseActivity)
         }
@@ -112,7 +111,7 @@ class LocationInfoFragment : BaseFragment(), LoaderListener, LocationInformation
             // This is the same resolution as in onResume, run here because the fetch path skipped
             // it.
             if (locationIndex == -1) {
-                val id = SettingsStore.getSetting(IntegerSetting.LOCATION)
+                val id = SettingsStore[IntegerSetting.LOCATION]
                 locationIndex = LocationsStore.findLocationIndexForID(id)
             }
             adapter?.setLocationIndex(locationIndex)

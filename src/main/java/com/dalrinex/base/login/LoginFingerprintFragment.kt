@@ -73,7 +73,7 @@ class LoginFingerprintFragment: BaseFragment(), FingerprintAuthentication.Callba
     override fun onClick(view: View) {
         when(view.id) {
             R.id.bDontUseFingerprint -> {
-                SettingsStore.putPrefSetting(BoolSetting.USE_FINGERPRINT, false)
+                SettingsStore[BoolSetting.USE_FINGERPRINT] = false
                 // Opting out returns the same result code as a successful scan, with fingerprint
                 // use turned off.
                 baseActivity?.returnResult(100)
@@ -107,19 +107,19 @@ class LoginFingerprintFragment: BaseFragment(), FingerprintAuthentication.Callba
             val iv = cipher.iv
 
             // Save the encrypted pin and iv
-            SettingsStore.putPrefSetting(StringSetting.ENCRYPTED_PIN, Base64.encodeToString(pinEncrypted, Base64.NO_WRAP))
-            SettingsStore.putPrefSetting(StringSetting.ENCRYPTED_PIN_IV, Base64.encodeToString(iv, Base64.NO_WRAP))
+            SettingsStore[StringSetting.ENCRYPTED_PIN] = Base64.encodeToString(pinEncrypted, Base64.NO_WRAP)
+            SettingsStore[StringSetting.ENCRYPTED_PIN_IV] = Base64.encodeToString(iv, Base64.NO_WRAP)
         } catch (e: Exception) {
             // A failure here is only logged, and the settings below are still written.
             e.printStackTrace()
         }
 
         // Mark first login complete
-        SettingsStore.putPrefSetting(BoolSetting.FIRST_LOGIN, false)
+        SettingsStore[BoolSetting.FIRST_LOGIN] = false
 
         // Enable PIN use, and finish fingerprint selection
-        SettingsStore.putPrefSetting(BoolSetting.USE_PIN, true)
-        SettingsStore.putPrefSetting(BoolSetting.USE_FINGERPRINT, true)
+        SettingsStore[BoolSetting.USE_PIN] = true
+        SettingsStore[BoolSetting.USE_FINGERPRINT] = true
 
         ivFingerprint?.setImageDrawable(checkDrawable)
 

@@ -90,8 +90,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, AuthorizationStore.L
         AuthorizationStore.apply {
             // A null field becomes the string "null" here, not an empty string, so that text would
             // be sent as the username.
-            username = etUsername?.text.toString()
-            userStatePassword = etPassword?.text.toString()
+            setUsername(etUsername?.text.toString())
+            setUserStatePassword(etPassword?.text.toString())
             authorize(this@LoginFragment)
         }
     }

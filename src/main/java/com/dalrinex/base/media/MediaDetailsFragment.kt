@@ -84,7 +84,7 @@ class MediaDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListene
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.bListenToAudio -> getBaseActivity()?.processActionQueue(QueueItemMediaPlayer(playlistIndex, trackIndex))
+            R.id.bListenToAudio -> baseActivity?.processActionQueue(QueueItemMediaPlayer(playlistIndex, trackIndex))
             R.id.bWatchVideo -> {
                 val track = MediaStore.getTrackFromPlaylist(playlistIndex, trackIndex)
                 // The button is shown only for tracks with a video URL, but the check is repeated
@@ -118,10 +118,10 @@ class MediaDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListene
         if (trackIndex == -1) return
 
         val track = MediaStore.getTrackFromPlaylist(playlistIndex, trackIndex)
-        getBaseActivity()?.setTitleAndHome(track.name, true)
+        baseActivity?.setTitleAndHome(track.name, true)
 
         ivPicture?.setCacheFile(track.image)
-        tvLocation?.setText(track.name)
+        tvLocation?.setText(MediaStore.getPlaylist(playlistIndex).name)
         tvTitle?.setText(track.name)
         tvSpeaker?.setText(track.speaker)
         tvReference?.setText(track.reference)

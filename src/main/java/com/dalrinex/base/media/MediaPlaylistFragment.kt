@@ -78,7 +78,7 @@ class MediaPlaylistFragment : BaseFragment(), LoaderListener, MediaPlaylistsAdap
 
         // Log event and set action bar title
         AnalyticsHelper.logScreenView("Media: Playlists")
-        getBaseActivity()?.setTitleAndHome("Media", true)
+        baseActivity?.setTitleAndHome("Media", true)
 
         // need to load media?
         if (MediaStore.expired()) {
@@ -109,7 +109,7 @@ class MediaPlaylistFragment : BaseFragment(), LoaderListener, MediaPlaylistsAdap
         val action: Action? = HeroStore.getMediaImage(index)
         // An index with no matching image gives null, and the click is then ignored.
         action?.let {
-            getBaseActivity()?.processActionQueues(it.fragmentQueue)
+            baseActivity?.processActionQueues(it.fragmentQueue)
         }
     }
 
@@ -117,7 +117,7 @@ class MediaPlaylistFragment : BaseFragment(), LoaderListener, MediaPlaylistsAdap
     override fun onPlaylistClick(playlistIndex: Int) {
         // Playlist navigation goes through the activity's action queue, not a direct fragment
         // transaction.
-        getBaseActivity()?.processActionQueue(QueueItemMedia(playlistIndex))
+        baseActivity?.processActionQueue(QueueItemMedia(playlistIndex))
     }
 
     // Handle loader success

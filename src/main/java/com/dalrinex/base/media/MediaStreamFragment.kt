@@ -84,7 +84,7 @@ class MediaStreamFragment : BaseFragment() {
         super.onResume()
 
         // Set screen orientation to detect sensor
-        getBaseActivity()?.setPhoneOrientationToDetectSensor()
+        baseActivity?.setPhoneOrientationToDetectSensor()
 
         // Resume player
         if (Util.SDK_INT <= 23 || player == null) {
@@ -97,6 +97,7 @@ class MediaStreamFragment : BaseFragment() {
     // Fragment paused
     public override fun onPause() {
         super.onPause()
+        baseActivity?.setPhoneOrientationToPortrait()
 
         // Release player
         if (Util.SDK_INT <= 23) {
@@ -126,7 +127,7 @@ class MediaStreamFragment : BaseFragment() {
         val trackSelector = DefaultTrackSelector(context)
                 .apply {
                     // Caps video tracks at standard definition whatever the stream offers.
-                    parameters = buildUponParameters().setMaxVideoSizeSd()
+                    setParameters(buildUponParameters().setMaxVideoSizeSd())
                 }
         // Unknown types map to an empty MIME type, leaving the player to infer the format from the
         // URI.

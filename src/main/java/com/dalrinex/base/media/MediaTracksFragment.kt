@@ -96,7 +96,7 @@ class MediaTracksFragment : BaseFragment(), MediaTracksAdapter.MediaTracksAdapte
 
     // Handle track selection
     override fun onTrackClick(trackIndex: Int) {
-        getBaseActivity()?.processActionQueue(QueueItemMedia(playlistIndex, trackIndex))
+        baseActivity?.processActionQueue(QueueItemMedia(playlistIndex, trackIndex))
     }
 
     // Update display with media playlist data
@@ -114,7 +114,7 @@ class MediaTracksFragment : BaseFragment(), MediaTracksAdapter.MediaTracksAdapte
         }
 
         // Grab playlist
-        val activity = getBaseActivity()
+        val activity = baseActivity
         activity?.let {
             val playlist = MediaStore.getPlaylist(playlistIndex)
             activity.setTitleAndHome(playlist.name, true)

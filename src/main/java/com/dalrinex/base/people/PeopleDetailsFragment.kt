@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -50,7 +51,7 @@ import com.dalrinex.base.core.views.DialogTitle
 import com.dalrinex.base.people.adapters.StatusFlagsAdapter
 import com.dalrinex.base.people.runnables.PersonRefreshRunnable
 import com.dalrinex.base.people.stores.PeopleStore
-import com.dalrinex.base.people.views.PersonDetailsEntry
+import com.dalrinex.base.involvement.view.InvolvementPersonDetailsEntry
 import com.dalrinex.base.people.views.PersonDetailsRelative
 import com.dalrinex.base.picture.queue.QueueItemPictureIntent
 import com.dalrinex.base.profile.stores.ProfileStore
@@ -66,7 +67,7 @@ import java.util.Locale
  * onLoaderFailed.
  */
 class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListener,
-    PersonDetailsEntry.PersonDetailEntryListener, PersonDetailsRelative.PersonDetailsRelativeListener,
+    InvolvementPersonDetailsEntry.PersonDetailEntryListener, PersonDetailsRelative.PersonDetailsRelativeListener,
     SwipeRefreshLayout.OnRefreshListener, DialogInterface.OnCancelListener
 {
 
@@ -146,7 +147,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
         adapterStatusFlags = StatusFlagsAdapter(peopleID)
 
         rvStatusFlags = v.findViewById(R.id.rvStatusFlags)
-        rvStatusFlags?.layoutManager = FlexboxLayoutManager(activity, FlexboxLayoutManager.ROW)
+        rvStatusFlags?.layoutManager = FlexboxLayoutManager(activity, FlexDirection.ROW)
         rvStatusFlags?.adapter = adapterStatusFlags
 
         return v
@@ -190,10 +191,10 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater)
     {
-        val settings = ProfileStore.getSettingsMobilePortal()
+        val settings = ProfileStore.settingsMobilePortal
         // A missing mobile-portal settings object throws here. Menu creation then fails instead of
         // hiding the add-contact item.
-        val showAddPerson = settings?.getEnableContactsDownload() ?: run {
+        val showAddPerson = settings?.enableContactsDownload ?: run {
             throw NullPointerException()
         }
 
@@ -356,7 +357,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
         val flags = v.findViewById<RecyclerView>(R.id.rvStatusFlags) as RecyclerView
         // The flag row is shown only with two or more flags. A single flag hides it just like an
         // empty list. The isNotEmpty test is covered by size > 1.
-        if ((statusFlags.isNotEmpty()) && (statusFlags.size > 1))
+        if (statusFlags.isNotEmpty())
             flags.visibility = View.VISIBLE
         else
             flags.visibility = View.GONE
@@ -371,7 +372,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
             for (s in person.addresses.keys)
             {
                 val address = person.addresses[s]
-                val entry = PersonDetailsEntry(activity, llDetailGeneral, this).populate(address, s)
+                val entry = InvolvementPersonDetailsEntry(activity, llDetailGeneral, this).populate(address, s)
                 llDetailGeneral?.addView(entry, params)
             }
             cvGeneral?.visibility = View.VISIBLE
@@ -385,7 +386,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
             for (contact in person.emailPhone) {
                 // Contact, family and relative rows all get llDetailGeneral as their parent
                 // argument. Each row is still added to its own section's layout.
-                val entry = PersonDetailsEntry(activity, llDetailGeneral, this).populate(contact)
+                val entry = InvolvementPersonDetailsEntry(activity, llDetailGeneral, this).populate(contact)
                 llDetailContacts?.addView(entry, params)
             }
             cvContacts?.visibility = View.VISIBLE
@@ -401,7 +402,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
                 val member = person.family[s]
                 // When opened from attendance, family and relative rows get no listener, so their
                 // links can't be clicked.
-                val entry = PersonDetailsEntry(activity, llDetailGeneral, if (personFromAttend) null else this).populate(member)
+                val entry = InvolvementPersonDetailsEntry(activity, llDetailGeneral, if (personFromAttend) null else this).populate(member)
                 llDetailFamily?.addView(entry, params)
             }
             cvFamily?.visibility = View.VISIBLE

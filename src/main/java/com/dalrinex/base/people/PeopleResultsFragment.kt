@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrinex.base.R
 import com.dalrinex.base.attend.AttendanceRecordFragment
+import com.dalrinex.base.attend.AttendanceScanQRCodeFragment
 import com.dalrinex.base.attend.runnables.AddGuestRunnable
 import com.dalrinex.base.core.decorations.DividerItemDecoration
 import com.dalrinex.base.core.fragment.base.BaseFragment
@@ -185,8 +186,8 @@ class PeopleResultsFragment : BaseFragment(), LoaderListener, PeopleResultsAdapt
     override fun onLoaderSuccess(request: LoaderRunnable) {
         waitHide()
         // Only the add-guest runnable reports to this listener, so success returns to the
-        // attendance record.
-        baseActivity?.popToFragment(AttendanceRecordFragment::class.simpleName!!)
+        // attendance screen that opened the search: the QR scanner if it is open, else the record.
+        baseActivity?.run { popToFragment(AttendanceScanQRCodeFragment::class.simpleName!!) || popToFragment(AttendanceRecordFragment::class.simpleName!!) }
     }
     override fun onLoaderFailed(request: LoaderRunnable) {
         waitHide()

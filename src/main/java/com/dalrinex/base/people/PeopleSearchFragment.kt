@@ -68,9 +68,9 @@ class PeopleSearchFragment : BaseFragment(), LoaderListener, View.OnClickListene
         etAddr = root.findViewById(R.id.etSearchAddr)
         // Setting only this flag replaces the default input type, which turns off suggestions for
         // the search text.
-        etName?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-        etComm?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-        etAddr?.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etName?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etComm?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        etAddr?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         etName?.setOnEditorActionListener(editorActionListener)
         etComm?.setOnEditorActionListener(editorActionListener)
         etAddr?.setOnEditorActionListener(editorActionListener)

@@ -93,7 +93,7 @@ class PrayerRequestFragment : BaseFragment(), LoaderListener
             else
             {
                 // Get the current user's information
-                val user = PeopleStore.getPersonExtended(AuthorizationStore.getAuthorizedUser().peopleID)
+                val user = PeopleStore.getPersonExtended(AuthorizationStore.authorizedUser.peopleID)
 
                 // Apply said information to the prayer request
                 prayerRequest.personName = user.fullName

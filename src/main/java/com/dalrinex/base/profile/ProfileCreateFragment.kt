@@ -112,7 +112,7 @@ class ProfileCreateFragment : BaseFragment(), LoaderListener, View.OnClickListen
         account.phone = etPhone?.text.toString()
         // An empty date of birth is sent when no birthday has been picked or it was cleared.
         account.dob = if (birthdaySet) {
-            DateTimeHelper.getShortDate(birthday.time)
+            DateTimeHelper.getTouchPointDateString(birthday.time)
         }
         else {
             ""
@@ -192,11 +192,11 @@ class ProfileCreateFragment : BaseFragment(), LoaderListener, View.OnClickListen
 
         if (request is ProfileCreateRunnable) {
             // Any send type other than "SMS" is handled as e-mail verification.
-            if (request.getSendType() == "SMS") {
-                baseActivity?.processActionQueue(QueueItemQuickSignInPhoneVerify("SMS", request.getSendData()))
+            if (request.sendType == "SMS") {
+                baseActivity?.processActionQueue(QueueItemQuickSignInPhoneVerify("SMS", request.sendData))
             }
             else {
-                baseActivity?.processActionQueue(QueueItemQuickSignInPhoneVerify("EMAIL", request.getSendData()))
+                baseActivity?.processActionQueue(QueueItemQuickSignInPhoneVerify("EMAIL", request.sendData))
             }
         }
     }

@@ -30,7 +30,7 @@ class ProfileCreateResultsFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<Button>(R.id.bGoToLogin).setOnClickListener(this)
         // Shows the username stored in settings; the field is filled once, when the view is
         // created.
-        view.findViewById<TextView>(R.id.tvNewUsername).text = SettingsStore.getSetting<String>(StringSetting.USERNAME)
+        view.findViewById<TextView>(R.id.tvNewUsername).text = SettingsStore[StringSetting.USERNAME]
 
         return view
     }

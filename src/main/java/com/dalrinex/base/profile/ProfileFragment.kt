@@ -189,17 +189,15 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, LoaderListener, Pr
             ProfileAction.ATTENDANCE -> baseActivity?.processActionQueue(QueueItemAttendance(title))
 
             ProfileAction.TASKS -> {
-                // If settingsMobilePortal is null this throws NullPointerException instead of
-                // picking either task screen.
-                if (ProfileStore.settingsMobilePortal?.showLegacyTasks
-                ?: throw NullPointerException()) baseActivity?.processActionQueue(QueueItemTasks(title))
+                // The portal flag picks the legacy list; a missing flag opens the task notes.
+                if (ProfileStore.settingsMobilePortal.showLegacyTasks == true) baseActivity?.processActionQueue(QueueItemTasks(title))
                 else baseActivity?.processActionQueue(QueueItemTaskNotesMenu())
             }
 
             ProfileAction.TICKETING -> baseActivity?.processActionQueue(QueueItemTicketingScanQRCode())
 
             // Divider and placeholder rows are shown in the list but do nothing when tapped.
-            ProfileAction.NONE, ProfileAction.DIVIDER_TOOLS, ProfileAction.DIVIDER_PERSONAL -> {
+            ProfileAction.NONE, ProfileAction.DIVIDER_TOOLS, ProfileAction.DIVIDER_PERSONAL, ProfileAction.DIVIDER_MYACTIVITY -> {
             }
 
         }
@@ -231,19 +229,19 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, LoaderListener, Pr
         } else {
 
             // Signed out: fall back to the picture and details kept in the settings
-            if (SettingsStore.getString(StringSetting.USER_IMAGE).isNotEmpty()) {
+            if (SettingsStore[StringSetting.USER_IMAGE].isNotEmpty()) {
                 // USER_IMAGE holds the picture as Base64 text, and the stored offsets are applied
                 // to it just as they are for a fetched picture.
-                val pictureBytes: ByteArray = Base64.decode(SettingsStore.getString(StringSetting.USER_IMAGE), Base64.DEFAULT)
+                val pictureBytes: ByteArray = Base64.decode(SettingsStore[StringSetting.USER_IMAGE], Base64.DEFAULT)
 
-                val userImageX = SettingsStore.getInt(IntegerSetting.USER_IMAGE_X)
-                val userImageY = SettingsStore.getInt(IntegerSetting.USER_IMAGE_Y)
+                val userImageX = SettingsStore[IntegerSetting.USER_IMAGE_X]
+                val userImageY = SettingsStore[IntegerSetting.USER_IMAGE_Y]
 
                 civPicture?.setPicture(BitmapFactory.decodeByteArray(pictureBytes, 0, pictureBytes.size))
                 civPicture?.setPictureOffsets(userImageX, userImageY)
 
-                tvName?.text = SettingsStore.getString(StringSetting.USER_FULL_NAME)
-                tvEmail?.text = SettingsStore.getString(StringSetting.USER_EMAIL)
+                tvName?.text = SettingsStore[StringSetting.USER_FULL_NAME]
+                tvEmail?.text = SettingsStore[StringSetting.USER_EMAIL]
 
             } else {
                 civPicture?.setNoPicture()

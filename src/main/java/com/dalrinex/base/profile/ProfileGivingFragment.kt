@@ -80,14 +80,14 @@ class ProfileGivingFragment : BaseFragment(), LoaderListener {
         waitShow("Fetching giving history...")
         // The last chosen year is kept in the store, so returning to this screen reloads that year
         // instead of the calendar year.
-        if (ProfileStore.getGivingCurrentYear().isNullOrEmpty()) {
+        if (ProfileStore.givingCurrentYear.isNullOrEmpty()) {
             //no default year has been chosen yet
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             currentYearSelected = currentYear.toString()
             ProfileGivingRunnable(currentYear).execute(this)
         } else {
             //load up the previous year chosen
-            currentYearSelected = ProfileStore.getGivingCurrentYear()
+            currentYearSelected = ProfileStore.givingCurrentYear
             // The stored year is parsed as a decimal integer, so anything saved there must be a
             // plain year string; a non-numeric value throws NumberFormatException here.
             ProfileGivingRunnable(Integer.parseInt(currentYearSelected)).execute(this)
@@ -98,7 +98,7 @@ class ProfileGivingFragment : BaseFragment(), LoaderListener {
             Log.d("PGF", "year is pressed")
             // The year list comes from the cached giving summary, so it is only as current as the
             // last summary load; an empty summary gives an empty dialog.
-            val years = ArrayList(ProfileGivingSummary.yearsAvailable(ProfileStore.getGivingProfileSummary()))
+            val years = ArrayList(ProfileGivingSummary.yearsAvailable(ProfileStore.givingProfileSummary))
             // Reversed so the dialog lists years in the opposite order from the summary.
             years.reverse()
 
@@ -163,7 +163,7 @@ class ProfileGivingFragment : BaseFragment(), LoaderListener {
 
         // The stored amount is divided by 100 to show dollars, e.g. 123456 becomes "$1,234.56 in N
         // Gifts"; the %,.2f pattern adds grouping commas and two decimals.
-        tvGivingStats?.text = String.format("$%,.2f in %d Gifts", ProfileStore.getCurrentYearAmount() / 100f, ProfileStore.getGivingEntryCount())
+        tvGivingStats?.text = String.format("$%,.2f in %d Gifts", ProfileStore.currentYearAmount / 100f, ProfileStore.givingEntryCount)
 
     }
 

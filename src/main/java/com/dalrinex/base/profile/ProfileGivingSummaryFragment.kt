@@ -53,10 +53,6 @@ class ProfileGivingSummaryFragment : BaseFragment(), LoaderListener {
         setHasOptionsMenu(true)
 
         AnalyticsHelper.logScreenView("Profile: Giving")
-
-        val baseActivity = baseActivity
-
-        baseActivity?.setTitleAndHome(getString(R.string.my_giving), true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -95,13 +91,14 @@ class ProfileGivingSummaryFragment : BaseFragment(), LoaderListener {
 
     override fun onResume() {
         super.onResume()
+        baseActivity?.setTitleAndHome(getString(R.string.my_giving), true)
 
         // waitHide is called from onLoaderSuccess or onLoaderFailed, whichever this load reports.
         waitShow("Fetching giving summary...")
 
         // A year saved in ProfileStore takes priority; with no saved year, the current calendar
         // year is used. Either value must parse as an Int or toInt throws.
-        val currentYear = ProfileStore.getGivingCurrentYear()
+        val currentYear = ProfileStore.givingCurrentYear
         if (currentYear.isNullOrEmpty()) {
             currentYearSelected = Calendar.getInstance().get(Calendar.YEAR).toString()
             ProfileGivingSummaryRunnable(currentYearSelected.toInt()).execute(this@ProfileGivingSummaryFragment)
@@ -116,7 +113,7 @@ class ProfileGivingSummaryFragment : BaseFragment(), LoaderListener {
             Log.d("PGF", "year is pressed")
 
             //let user pick a year from a popup, newest first
-            val years = ProfileGivingSummary.yearsAvailable(ProfileStore.getGivingProfileSummary())
+            val years = ProfileGivingSummary.yearsAvailable(ProfileStore.givingProfileSummary)
             // yearsAvailable is taken to list years oldest first, so reversing puts the newest at
             // the top of the dialog.
             val yearsArray = years.reversed().toTypedArray()
@@ -189,7 +186,7 @@ class ProfileGivingSummaryFragment : BaseFragment(), LoaderListener {
 
         //set the top summary
         if (tvGivingTotalContrib != null) {
-            val gps = ProfileStore.getGivingProfileSummary()
+            val gps = ProfileStore.givingProfileSummary
             val gpsYear = ProfileGivingSummary.getProfileSummaryByYear(gps, yearWanted)
 
             tvGivingTotalContrib!!.text = gpsYear.total
@@ -197,7 +194,7 @@ class ProfileGivingSummaryFragment : BaseFragment(), LoaderListener {
 
         // With no pledges, the pledge column headers are hidden so they do not sit above an empty
         // list.
-        if (ProfileStore.getGivingProfileSummaryPledges().size == 0) {
+        if (ProfileStore.givingProfileSummaryPledges.size == 0) {
             vGivingPledgeHeaders?.visibility = View.GONE
         } else {
             vGivingPledgeHeaders?.visibility = View.VISIBLE

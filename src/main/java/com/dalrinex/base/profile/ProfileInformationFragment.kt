@@ -52,7 +52,7 @@ class ProfileInformationFragment : BaseFragment(), LoaderListener {
         peopleID = args?.getInt("PersonID", peopleID) ?: peopleID
 
         if (peopleID == 0) {
-            peopleID = AuthorizationStore.getAuthorizedUser().peopleID
+            peopleID = AuthorizationStore.authorizedUser.peopleID
         }
     }
 
@@ -77,7 +77,7 @@ class ProfileInformationFragment : BaseFragment(), LoaderListener {
 
         AnalyticsHelper.logScreenView("Profile: Information")
 
-        if (peopleID == AuthorizationStore.getAuthorizedUser().peopleID) {
+        if (peopleID == AuthorizationStore.authorizedUser.peopleID) {
             baseActivity?.setTitleAndHome(R.string.profile_information, true)
         } else {
             baseActivity?.setTitleAndHome(R.string.profile_information, true)

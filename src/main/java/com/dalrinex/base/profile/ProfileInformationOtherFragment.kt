@@ -149,6 +149,7 @@ class ProfileInformationOtherFragment : BaseFragment(), View.OnClickListener, Lo
             addView(iivGrade, lp)
         }
 
+        pvgEmploymentSchool.clear()
         pvgEmploymentSchool.setListener(this)
         pvgEmploymentSchool.setButtons(bEmploymentSchoolEdit, bEmploymentSchoolSave, bEmploymentSchoolCancel)
 
@@ -163,8 +164,6 @@ class ProfileInformationOtherFragment : BaseFragment(), View.OnClickListener, Lo
             addView(iivEnvelopeOption, lp)
         }
 
-        // Only this group is cleared before being filled; pvgEmploymentSchool is not, so on a
-        // repeat call it would hold both the old and new item views.
         pvgStatementEnvelope.clear()
         pvgStatementEnvelope.setListener(this)
         pvgStatementEnvelope.setButtons(bStatementEnvelopesEdit, bStatementEnvelopesSave, bStatementEnvelopesCancel)

@@ -145,7 +145,7 @@ class ProfileInformationPersonalFragment : BaseFragment(), View.OnClickListener,
         bPersonalCancel?.setOnClickListener(this)
 
         //If not us
-        if(AuthorizationStore.getAuthorizedUser().peopleID != peopleID) {
+        if(AuthorizationStore.authorizedUser.peopleID != peopleID) {
             cvPicture?.visibility = View.VISIBLE
         }
         else {

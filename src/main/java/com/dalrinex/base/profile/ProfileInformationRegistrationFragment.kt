@@ -184,7 +184,7 @@ class ProfileInformationRegistrationFragment : BaseFragment(),
      * handles its own state.
      */
     override fun onCancel() {
-        getBaseActivity()?.keyboardHide(getView())
+        baseActivity?.keyboardHide(view)
     }
 
     override fun onClick(v: View) {

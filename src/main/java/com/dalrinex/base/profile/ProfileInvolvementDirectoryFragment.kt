@@ -78,7 +78,7 @@ class ProfileInvolvementDirectoryFragment : BaseFragment(), ProfileInvolvementDi
         super.onResume()
         // Both requests are sent again on every resume, so the list and privacy options refresh
         // after returning from a member's details.
-        InvolvementCalls(this).getMobileInvolvementPeople(meetingID, Date())
+        InvolvementCalls(this).getMobileInvolvementPeople(meetingID, meetingDateTime)
         InvolvementCalls(this).getMobileInvolvementPersonPrivacy(meetingID)
         baseActivity?.setTitleAndHome(meetingName, true)
         // A new watcher is added on every resume without removing the old one, so after several
@@ -103,7 +103,7 @@ class ProfileInvolvementDirectoryFragment : BaseFragment(), ProfileInvolvementDi
         val m = ProfileStore.involvementDirectoryFiltered.get(index) as OrganizationMember?
         if (m != null) {
             baseActivity?.processActionQueue(
-                    QueueItemProfileInvolvementPeopleDetails(m!!.id, meetingID, false) as BaseQueueItem?
+                    QueueItemProfileInvolvementPeopleDetails(m.id, meetingID, false)
             )
             // Clearing the search after opening a member resets the filter for when the user comes
             // back.

@@ -57,9 +57,9 @@ class ProfileInvolvementFragment : BaseFragment(), OnInvolvementItemClicked, Api
 
         // Fetches again only when the store marks involvement invalid. Otherwise the cached store
         // data is just redrawn below.
-        if (ProfileStore.isInvolvementInvalid) {
+        if (ProfileStore.isInvolvementInvalid()) {
             waitShow("Fetching involvement...")
-            InvolvementCalls(this).getMobileInvolvement(AuthorizationStore.getAuthorizedUser().peopleID)
+            InvolvementCalls(this).getMobileInvolvement(AuthorizationStore.authorizedUser.peopleID)
         }
         adapter?.notifyDataSetChanged()
     }

@@ -12,7 +12,10 @@ import com.dalrinex.base.registrations.adapters.RegistrationsAdapter
 import com.dalrinex.base.registrations.queue.QueueItemRegistrationDetails
 import com.dalrinex.base.registrations.stores.RegistrationsStore
 
-class RegistrationsUpcomingFragment : BaseFragment(), RegistrationsAdapter.RegistrationsAdapterListener {
+open class RegistrationsUpcomingFragment : BaseFragment(), RegistrationsAdapter.RegistrationsAdapterListener {
+
+    /** The store section this list shows; the current tab overrides it. */
+    protected open val type = RegistrationsStore.TYPE_UPCOMING
 
     private var registrationsAdapter: RegistrationsAdapter? = null
 
@@ -22,7 +25,7 @@ class RegistrationsUpcomingFragment : BaseFragment(), RegistrationsAdapter.Regis
 
         // The 1 selects which store section this list shows; onRegistrationClick hands the same
         // type back to read from the store.
-        registrationsAdapter = RegistrationsAdapter(activity, this, 1)
+        registrationsAdapter = RegistrationsAdapter(activity, this, type)
 
         val recyclerView: RecyclerView = root.findViewById(R.id.rvRegistrations)
         recyclerView.adapter = registrationsAdapter

@@ -210,7 +210,7 @@ class SermonEntriesFragment : BaseFragment(), LoaderListener, SermonEntriesAdapt
         sermonShowAnswerSW?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
                 isShowOrig = isChecked
-                adapterEntries?.showOrig = isShowOrig
+                adapterEntries?.isShowOrig = isShowOrig
                 adapterEntries?.notifyDataSetChanged()
             }
         })
@@ -354,7 +354,7 @@ class SermonEntriesFragment : BaseFragment(), LoaderListener, SermonEntriesAdapt
         sermonPreacher?.text = SermonStore.getDetails()?.speaker
         // Puts a line break in place of the 13th character of the formatted date; a string shorter
         // than 13 characters throws here.
-        sermonDate?.text = SermonStore.getDetails()?.getDateFormatted()?.replaceRange(12,13, "\n")?.toString()
+        sermonDate?.text = SermonStore.getDetails()?.dateFormatted?.replaceRange(12,13, "\n")?.toString()
 
         val baseActivity = baseActivity as BaseActivity?
         baseActivity?.setTitleAndHome(getString(R.string.sermonnotes_sermon_outline), true)

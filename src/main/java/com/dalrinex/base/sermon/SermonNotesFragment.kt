@@ -94,7 +94,7 @@ class SermonNotesFragment : BaseFragment(), LoaderListener,
      */
     override fun onActionClick(index: Int) {
         // Get this note group
-        val id: Int? = SermonStore.notesGroup[index].id
+        val id: Int? = SermonStore.getNotesGroup()[index].id
         // Series without an id are ignored, so tapping them does nothing.
         if (id != null) {
             // Push this action back to the base activity to sort out

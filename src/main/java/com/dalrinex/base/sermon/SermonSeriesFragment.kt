@@ -96,7 +96,7 @@ class SermonSeriesFragment : BaseFragment(), LoaderListener,
      */
     override fun onActionClick(index: Int) {
         // Get this note
-        val id = SermonStore.notes[index].id
+        val id = SermonStore.getNotes()[index].id
         // The fragment name passed with the id tells the queue item which screen sent it.
         if (id != null) {
             // Push this action back to the base activity to sort out

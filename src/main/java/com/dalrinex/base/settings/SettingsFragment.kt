@@ -56,17 +56,17 @@ class SettingsFragment : BaseFragment(), LoaderListener, AdapterView.OnItemClick
         }
 
         /* Normal Branding + Server Extra Settings */
-        if (!SettingsStore.isRebranded && SettingsStore.isServerExtraSettings) {
+        if (!SettingsStore.isRebranded() && SettingsStore.isServerExtraSettings()) {
             settings.add(Setting(1))
             settings.add(Setting(2))
             settings.add(Setting(0))
 
             /* Normal Branding */
-        } else if (!SettingsStore.isRebranded) {
+        } else if (!SettingsStore.isRebranded()) {
             settings.add(Setting(0))
 
             /* Rebranded with Server Extra Settings */
-        } else if (SettingsStore.isServerExtraSettings) {
+        } else if (SettingsStore.isServerExtraSettings()) {
             settings.add(Setting(1))
             settings.add(Setting(2))
             settings.add(Setting(0))
@@ -139,19 +139,19 @@ class SettingsFragment : BaseFragment(), LoaderListener, AdapterView.OnItemClick
                 setting.toggleBoolean()
                 adapter?.notifyDataSetChanged()
 
-                if (SettingsStore.getBoolSetting(BoolSetting.USE_PIN)) {
+                if (SettingsStore[BoolSetting.USE_PIN]) {
                     settingPIN = true
 
                     // FIRST_LOGIN is set before showLogin so the login screen runs its first-login
                     // path to capture the new credential.
-                    SettingsStore.setBoolSetting(BoolSetting.FIRST_LOGIN, true)
+                    SettingsStore[BoolSetting.FIRST_LOGIN] = true
 
                     baseActivity?.showLogin()
                 } else {
                     // Switching PIN off also clears the stored authorization and turns fingerprint
                     // off, so fingerprint is never left on without a PIN.
                     AuthorizationStore.clear()
-                    SettingsStore.setBoolSetting(BoolSetting.USE_FINGERPRINT, false)
+                    SettingsStore[BoolSetting.USE_FINGERPRINT] = false
                     adapter?.notifyDataSetChanged()
 
                     // Called so the user and role labels blank out now that AuthorizationStore
@@ -175,10 +175,10 @@ class SettingsFragment : BaseFragment(), LoaderListener, AdapterView.OnItemClick
                 setting.toggleBoolean()
                 adapter?.notifyDataSetChanged()
 
-                if (SettingsStore.getBoolSetting(BoolSetting.USE_FINGERPRINT)) {
+                if (SettingsStore[BoolSetting.USE_FINGERPRINT]) {
                     settingPIN = true
 
-                    SettingsStore.setBoolSetting(BoolSetting.FIRST_LOGIN, true)
+                    SettingsStore[BoolSetting.FIRST_LOGIN] = true
 
                     baseActivity?.showLogin()
                 }
@@ -193,8 +193,8 @@ class SettingsFragment : BaseFragment(), LoaderListener, AdapterView.OnItemClick
         tvBuild?.text = "Version: 2021.6.2 (Build:20200162)"
         if (AuthorizationStore.hasUser()) {
             // Example: user name "Ann" with stored USERNAME "ann01" displays "Ann (ann01)".
-            tvSettingsUser?.text = String.format("%s (%s)", AuthorizationStore.getAuthorizedUser().getUserName(), SettingsStore.getStringSetting(StringSetting.USERNAME))
-            tvSettingsUserRoles?.text = AuthorizationStore.getAuthorizedUser().getRoleList()
+            tvSettingsUser?.text = String.format("%s (%s)", AuthorizationStore.authorizedUser.getUserName(), SettingsStore[StringSetting.USERNAME])
+            tvSettingsUserRoles?.text = AuthorizationStore.authorizedUser.getRoleList()
         } else {
             tvSettingsUser?.text = ""
             tvSettingsUserRoles?.text = ""
@@ -203,8 +203,8 @@ class SettingsFragment : BaseFragment(), LoaderListener, AdapterView.OnItemClick
     }
 
     private fun updateRegistrationInfo() {
-        val enabled = SettingsStore.getBoolSetting(BoolSetting.USE_PUSH_NOTIFICATION)
-        val pushId = SettingsStore.getStringSetting(StringSetting.PUSH_NOTIFICATION_ID)
+        val enabled = SettingsStore[BoolSetting.USE_PUSH_NOTIFICATION]
+        val pushId = SettingsStore[StringSetting.PUSH_NOTIFICATION_ID]
 
         // The wait dialog is hidden in both onLoaderSuccess and onLoaderFailed, so it never stays
         // up after the runnable ends.

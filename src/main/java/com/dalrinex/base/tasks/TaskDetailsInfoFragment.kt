@@ -95,7 +95,7 @@ class TaskDetailsInfoFragment : BaseFragment(), LoaderListener, TaskEntryView.Ta
         } else {
             // The delegated row is only clickable when a delegate name exists; otherwise it shows
             // a placeholder with no listener.
-            tevDelegatedTo?.populate(1, task.delegatedID.toString(), "Delegate To", task.delegated)
+            tevDelegatedTo?.populate(1, task.delegatedID.toString(), "Delegated To", task.delegated)
             tevDelegatedTo?.setListener(this)
         }
 

@@ -56,7 +56,7 @@ class TaskListFragment : BaseFragment(), LoaderListener, DialogInterface.OnCance
     {
         super.onResume()
         AnalyticsHelper.logScreenView("Tasks: List")
-        getBaseActivity()?.setTitleAndHome("Tasks", true)
+        getBaseActivity()?.setTitleAndHome(arguments?.getString("Title").takeUnless { it.isNullOrEmpty() } ?: "Tasks", true)
 
         // Reloads from the server only when TaskStore says its data has expired; otherwise the
         // tabs are just redrawn from the cached store.

@@ -163,15 +163,15 @@ class TaskNotesAddTaskFragment : BaseFragment(), ApiListener,
                         gc.set(year, monthOfYear, dayOfMonth)
                         // The draft keeps two forms of the due date: the database form for the
                         // post and a long form for display.
-                        TaskNotesStore.currentCreateTaskNote.setNewDueDate(DateTimeHelper.getDatabaseDate(gc.time))
-                        TaskNotesStore.currentCreateTaskNote.setNewDueDateFormatted(DateTimeHelper.getLongDate(gc.time))
+                        TaskNotesStore.currentCreateTaskNote.newDueDate = DateTimeHelper.getDatabaseDate(gc.time)
+                        TaskNotesStore.currentCreateTaskNote.newDueDateFormatted = DateTimeHelper.getLongDate(gc.time)
                         updateDisplay()
                     }
                 }, object : DialogInterface.OnCancelListener {
                     override fun onCancel(dialog: DialogInterface?) {
-                        // Cancelling blanks only the stored date; newDueDateFormatted is left as
-                        // it was, so the label can still show the old date.
-                        TaskNotesStore.currentCreateTaskNote.setNewDueDate("")
+                        // Cancelling blanks both the stored date and its label.
+                        TaskNotesStore.currentCreateTaskNote.newDueDate = ""
+                        TaskNotesStore.currentCreateTaskNote.newDueDateFormatted = ""
                         updateDisplay()
                     }
                 }
@@ -209,7 +209,7 @@ class TaskNotesAddTaskFragment : BaseFragment(), ApiListener,
                 // Copies the whole field on each keystroke rather than using s, keeping
                 // newInstructions equal to what the field shows, including after updateDisplay
                 // resets it.
-                TaskNotesStore.currentCreateTaskNote.setNewInstructions(etDetail?.text.toString())
+                TaskNotesStore.currentCreateTaskNote.newInstructions = etDetail?.text.toString()
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -66,7 +66,7 @@ class TaskNotesMenuFragment : BaseFragment(), ApiListener, OnTaskNotesMainClicke
         rvMainItems = rootView.findViewById(R.id.rvMyTasks)
         rvMainItems?.layoutManager = LinearLayoutManager(context)
         rvMainItems?.itemAnimator = DefaultItemAnimator()
-        rvMainItems?.addItemDecoration(DividerItemDecoration(baseActivity, DividerItemDecoration.HORIZONTAL))
+        rvMainItems?.addItemDecoration(DividerItemDecoration(baseActivity, DividerItemDecoration.VERTICAL))
         rvMainItems?.adapter = mainItemAdapter
         rvMainItems?.setNestedScrollingEnabled(true)
 
@@ -90,11 +90,11 @@ class TaskNotesMenuFragment : BaseFragment(), ApiListener, OnTaskNotesMainClicke
             currentPageNum = 1
             waitShow(context!!.getString(R.string.tasknotes_loading))
 
-            TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, 0, currentPageNum)
+            TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, null, currentPageNum)
             TaskNotesCalls(this).getTaskNoteCount(null, DEFAULT_NUM_OF_TASK_NOTES, false)
         } else if (hasPageBeenLoaded(currentPageNum) == false) {
             waitShow(context!!.getString(R.string.tasknotes_loading))
-            TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, 0, currentPageNum)
+            TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, null, currentPageNum)
         }
 
 
@@ -108,7 +108,7 @@ class TaskNotesMenuFragment : BaseFragment(), ApiListener, OnTaskNotesMainClicke
         bLoadMore?.setOnClickListener {
             if (loadMore) {
                 currentPageNum++
-                TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, 0, currentPageNum)
+                TaskNotesCalls(this).getTaskNotes(DEFAULT_NUM_OF_TASK_NOTES, false, null, currentPageNum)
 
                 if (currentPageNum == pageNumMax) {
                     hideLoadMoreButton()
@@ -146,7 +146,7 @@ class TaskNotesMenuFragment : BaseFragment(), ApiListener, OnTaskNotesMainClicke
             setOnTaskNotesMainClicked(this@TaskNotesMenuFragment)
         }
 
-        mainItemAdapter?.setStatusSelection(statusId)
+        mainItemAdapter?.statusSelection = statusId
 
         rvMainItems?.adapter = mainItemAdapter
     }

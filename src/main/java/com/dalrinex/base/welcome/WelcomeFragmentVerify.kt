@@ -151,7 +151,7 @@ class WelcomeFragmentVerify : BaseFragment(), LoaderListener, View.OnClickListen
                             // The store is read again here, so a null first user fails at this
                             // assertion rather than reaching login.
                             val user = QuickSignInStore.getUserAtIndex(0)!!
-                            AuthorizationStore.username = user.user
+                            AuthorizationStore.setUsername(user.user)
                             AuthorizationStore.save()
                             (baseActivity as? BaseActivity)?.processActionQueue(QueueItemLoginPin(true, user.userID))
                             return
@@ -184,7 +184,7 @@ class WelcomeFragmentVerify : BaseFragment(), LoaderListener, View.OnClickListen
      */
     override fun onLoaderSuccess(request: LoaderRunnable) {
         waitHide()
-        SettingsStore.writeSetting(BoolSetting.QUICK_SIGN_IN_REQUESTED, true)
+        SettingsStore[BoolSetting.QUICK_SIGN_IN_REQUESTED] = true
     }
 
     override fun onLoaderFailed(request: LoaderRunnable) {

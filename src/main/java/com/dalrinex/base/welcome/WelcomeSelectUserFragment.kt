@@ -32,6 +32,11 @@ class WelcomeSelectUserFragment : BaseFragment(), LoaderListener, QuickSignInUse
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         code = arguments?.getString("QuickSignInCode", "") ?: ""
+        // The users of the code are loaded here, also when the code came from a /signin/quick link.
+        if (code.isNotEmpty()) {
+            waitShow("Loading users...")
+            QuickSignInUsersRunnable(code).execute(this)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +76,7 @@ class WelcomeSelectUserFragment : BaseFragment(), LoaderListener, QuickSignInUse
                 QuickSignInCreateUserRunnable(clickedUser.peopleID).execute(this@WelcomeSelectUserFragment)
             } else {
                 // The username is saved before the PIN step so the login queue item can use it.
-                AuthorizationStore.username = clickedUser.user
+                AuthorizationStore.setUsername(clickedUser.user)
                 AuthorizationStore.save()
                 (baseActivity as? BaseActivity)?.processActionQueue(QueueItemLoginPin(true, clickedUser.userID))
             }
@@ -93,7 +98,7 @@ class WelcomeSelectUserFragment : BaseFragment(), LoaderListener, QuickSignInUse
         // After creation, the new account's username and ID come from the finished request rather
         // than the stored user, whose userID is still 0.
         if (request is QuickSignInCreateUserRunnable) {
-            AuthorizationStore.username = request.username
+            AuthorizationStore.setUsername(request.username)
             AuthorizationStore.save()
             (baseActivity as? BaseActivity)?.processActionQueue(QueueItemLoginPin(true, request.getUserID()))
         }

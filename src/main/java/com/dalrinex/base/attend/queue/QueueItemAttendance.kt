@@ -11,18 +11,7 @@ import com.dalrinex.base.core.queue.base.BaseQueueItem
  */
 class QueueItemAttendance(
     private val title: String = "Attendance") : BaseQueueItem() {
-    /**
-     * Starts as true; the queue can change it through setAuthenticated.
-     */
-    private var isAuthenticated: Boolean = true
-
-    override fun isAuthenticated(): Boolean {
-        return isAuthenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean) {
-        this.isAuthenticated = isAuthenticated
-    }
+    override var isAuthenticated = true
 
     override fun getBundle(): Bundle {
         val bundle = Bundle()

@@ -9,15 +9,7 @@ import com.dalrinex.base.core.queue.base.BaseQueueItem
  * Queue item opening the record screen for one organization.
  */
 class QueueItemAttendanceRecord(private val orgIndex: Int) : BaseQueueItem() {
-    private var isAuthenticated: Boolean = true
-
-    override fun isAuthenticated(): Boolean {
-        return isAuthenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean) {
-        this.isAuthenticated = isAuthenticated
-    }
+    override var isAuthenticated = true
 
     override fun getBundle(): Bundle {
         val bundle = Bundle()

@@ -34,15 +34,15 @@ class AddGuestRunnable (peopleID: Int): LoaderRunnable() {
 
     override fun onActionComplete(loaderAction: LoaderAction): Boolean {
         // A transport error and a non-JSON body are both reported as NO_DATA.
-        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON){
-            loaderAction.setError(ErrorCode.NO_DATA.code)
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON()){
+            loaderAction.error = ErrorCode.NO_DATA.code
             return false
         }
 
         // Only a server-side error in a well-formed reply keeps its own code.
-        val returnMessage = MobileMessage.createFromContent(loaderAction.contentString)
+        val returnMessage = MobileMessage.createFromContent(loaderAction.getContentString())
         if (returnMessage.hasError()) {
-            loaderAction.setError(returnMessage.error)
+            loaderAction.error = returnMessage.error
             return false
         }
         return true

@@ -33,14 +33,14 @@ class RecordAttendQRRunnable(private val member: Int, isMember: Boolean) : Loade
 
     override fun onActionComplete(loaderAction: LoaderAction): Boolean {
         // A transport error and a non-JSON body are both reported as NO_DATA.
-        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON){
-            loaderAction.setError(ErrorCode.NO_DATA.code)
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON()){
+            loaderAction.error = ErrorCode.NO_DATA.code
             return false
         }
 
-        val returnMessage = MobileMessage.createFromContent(loaderAction.contentString)
+        val returnMessage = MobileMessage.createFromContent(loaderAction.getContentString())
         if (returnMessage.hasError()) {
-            loaderAction.setError(returnMessage.error)
+            loaderAction.error = returnMessage.error
             // Passes the server's argument text to ProfileStore, so the check-in screen can show
             // which person failed.
             ProfileStore.updateCheckInPersonError(returnMessage.argString)

@@ -35,13 +35,17 @@ class RecordAttendRunnable(private val member: OrganizationMember, isMember: Boo
 
     override fun onActionComplete(loaderAction: LoaderAction): Boolean {
         // On any failure the local flag stays unchanged, so the UI still matches the server.
-        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON){
-            loaderAction.setError(ErrorCode.NO_DATA.code)
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON()){
+            loaderAction.error = ErrorCode.NO_DATA.code
             return false
         }
 
-        // Flips the flag instead of reading the reply, so the server body is never checked for an
-        // error message here.
+        // A refused record keeps the flag, so the row does not show attendance the server lacks.
+        val returnMessage = MobileMessage.createFromContent(loaderAction.getContentString())
+        if (returnMessage.hasError()) {
+            loaderAction.error = returnMessage.error
+            return false
+        }
         member.attended = !member.attended
         return true
     }

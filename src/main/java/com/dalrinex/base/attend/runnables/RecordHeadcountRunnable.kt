@@ -32,15 +32,15 @@ class RecordHeadcountRunnable (headcount: Int): LoaderRunnable() {
 
     override fun onActionComplete(loaderAction: LoaderAction): Boolean {
         // A transport error and a non-JSON body are both reported as NO_DATA.
-        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON){
-            loaderAction.setError(ErrorCode.NO_DATA.code)
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON()){
+            loaderAction.error = ErrorCode.NO_DATA.code
             return false
         }
 
         // A JSON reply can still carry an error, and its code replaces NO_DATA.
-        val returnMessage = MobileMessage.createFromContent(loaderAction.contentString)
+        val returnMessage = MobileMessage.createFromContent(loaderAction.getContentString())
         if (returnMessage.hasError()) {
-            loaderAction.setError(returnMessage.error)
+            loaderAction.error = returnMessage.error
             return false
         }
 

@@ -29,6 +29,12 @@ object AttendOrgStore {
     }
 
     /**
+     * The display position of organization id, or -1 when it is not loaded.
+     */
+    @Synchronized
+    fun getSortedIndexForID(id: Int): Int = organizationSorted.entries.firstOrNull { it.value.id == id }?.key ?: -1
+
+    /**
      * Replaces all three collections under one lock, so readers never see old and new data mixed.
      */
     @Synchronized

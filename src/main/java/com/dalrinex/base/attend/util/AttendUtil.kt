@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.dalrinex.base.R
 import com.dalrinex.base.core.Common
 import com.dalrinex.base.core.helpers.SnackBarHelper
+import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.profile.stores.ProfileStore
 import com.dalrinex.base.settings.enums.BoolSetting
 import com.dalrinex.base.settings.stores.SettingsStore
@@ -27,10 +28,10 @@ class AttendUtil {
 
         // Both switches start from the stored values, so reopening the dialog always shows the
         // current settings rather than defaults.
-        val requiredOrgs = SettingsStore.getSetting<Boolean>(BoolSetting.ATTEND_QR_REQUIRE_ORGS)
+        val requiredOrgs = SettingsStore[BoolSetting.ATTEND_QR_REQUIRE_ORGS]
         swRequiredOrgs.isChecked = requiredOrgs
 
-        val requiredRegistration = SettingsStore.getSetting<Boolean>(BoolSetting.ATTEND_QR_REQUIRE_REGISTRATION)
+        val requiredRegistration = SettingsStore[BoolSetting.ATTEND_QR_REQUIRE_REGISTRATION]
         swRequiredRegistration.isChecked = requiredRegistration
 
         // context may be null up to here because LayoutInflater.from is called first; this !!
@@ -50,10 +51,10 @@ class AttendUtil {
 
         // settings are stored as soon as a switch changes
         swRequiredOrgs.setOnCheckedChangeListener { _, isChecked ->
-            SettingsStore.setSetting(BoolSetting.ATTEND_QR_REQUIRE_ORGS, isChecked)
+            SettingsStore[BoolSetting.ATTEND_QR_REQUIRE_ORGS] = isChecked
         }
         swRequiredRegistration.setOnCheckedChangeListener { _, isChecked ->
-            SettingsStore.setSetting(BoolSetting.ATTEND_QR_REQUIRE_REGISTRATION, isChecked)
+            SettingsStore[BoolSetting.ATTEND_QR_REQUIRE_REGISTRATION] = isChecked
         }
     }//end require options dialog
 
@@ -172,7 +173,8 @@ class AttendUtil {
             ProfileStore.settingsMobilePortal?.limitViewDetailsToAccess
         // Throws a NullPointerException if the setting is null, so this must only be called once
         // the profile settings are loaded.
-        return viewDetailsLimitAccess!!
+        // When limited, only users with the Access role see the option.
+        return !viewDetailsLimitAccess!! || AuthorizationStore.authorizedUser.roles.contains("Access")
     }
 
 

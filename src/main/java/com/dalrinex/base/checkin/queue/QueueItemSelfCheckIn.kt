@@ -19,8 +19,7 @@ class QueueItemSelfCheckIn(private val checkInFrom:String): BaseQueueItem() {
      * A new Bundle is built on each access, carrying the checkInFrom value under the key
      * "Checkin_From".
      */
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             b.putString("Checkin_From", checkInFrom)
 

@@ -16,19 +16,19 @@ class CheckInFamilyLoader : InlineLoader() {
         // The request sends an empty MobileMessage payload, so FetchFamily is called with no
         // search terms.
         action.form["data"] = MobileMessage.create("")
-        super.getActions().add(action)
+        actions.add(action)
     }
 
     override fun onActionComplete(action: Action) {
         // Content is parsed only when the reply is JSON and the transport succeeded; otherwise
         // CheckInStore.family keeps its previous value.
-        if (action.isJSON && action.isSuccessful) {
+        if (action.isJSON() && action.isSuccessful()) {
             val message = MobileMessage.createFromContent(action.content)
             action.error = ErrorCode.fromInt(message.error)
 
             // action.error was just overwritten with the code from the message body, so this
             // second check passes only when the server's own error code also reports success.
-            if (action.isSuccessful) {
+            if (action.isSuccessful()) {
                 val s: Gson = GsonHelper.create()
                 val x: CheckInFamily = s.fromJson(message.data, CheckInFamily::class.java)
                 CheckInStore.family = x

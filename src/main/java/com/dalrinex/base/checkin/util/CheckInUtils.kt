@@ -1,6 +1,7 @@
 package com.dalrinex.base.checkin.util
 
 import com.dalrinex.base.checkin.adapters.CheckInFamilyAdapter
+import com.dalrinex.base.checkin.objects.CheckInOrganization
 import com.dalrinex.base.checkin.objects.CheckinPending
 import com.dalrinex.base.checkin.stores.CheckInStore
 import com.dalrinex.base.core.helpers.DateTimeHelper
@@ -13,12 +14,12 @@ class CheckInUtils {
      */
     fun addPendingCheckIn(orgAdd: CheckInOrganization, peopleID: Int) {
         var newCheckin = CheckinPending()
-        newCheckin.peopleId = peopleID
-        newCheckin.familyId = CheckInStore.family.id
-        newCheckin.orgId = orgAdd.id
-        newCheckin.present = true
-        newCheckin.meetingTime = DateTimeHelper.getWebResponse(orgAdd.date)
-        newCheckin.stamp = DateTimeHelper.getWebResponse(Calendar.getInstance().time)
+        newCheckin.PeopleId = peopleID
+        newCheckin.FamilyId = CheckInStore.family.id
+        newCheckin.OrgId = orgAdd.id
+        newCheckin.Present = true
+        newCheckin.MeetingTime = DateTimeHelper.getWebResponse(orgAdd.date)
+        newCheckin.Stamp = DateTimeHelper.getWebResponse(Calendar.getInstance().time)
         // This local list is never read; only CheckInStore.pendingCheckIn receives the entry.
         val pending = ArrayList<CheckinPending>()
         pending.add(newCheckin)
@@ -98,7 +99,7 @@ class CheckInUtils {
         for (member in CheckInStore.family.members) {
             for (group in member.groups) {
                 for (pending in CheckInStore.pendingCheckIn) {
-                    if(member.id == pending.peopleId && group.id == pending.orgId && DateTimeHelper.getWebResponse(group.date) == pending.meetingTime) {
+                    if(member.id == pending.PeopleId && group.id == pending.OrgId && DateTimeHelper.getWebResponse(group.date) == pending.MeetingTime) {
                         if (!group.checkedIn) {
                             group.checkedInNow = true
                         }

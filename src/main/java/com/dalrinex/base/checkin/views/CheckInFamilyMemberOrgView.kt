@@ -96,7 +96,7 @@ class CheckInFamilyMemberOrgView(context: Context, parent: ViewGroup)
             }
         }
 
-        tvTime.text = org.timeDate
+        tvTime.text = org.getTimeDate()
         tvOrg.text = org.name
 
         // The guest branch sets no colours, so a reused view keeps whatever colours were last

@@ -51,7 +51,7 @@ import com.dalrinex.base.core.views.CircularImageView
 
 
         // Throws if the person has no picture, because of the non-null assertion.
-        PictureUtil().setPicture(context!!, person.picture!!, civPicture!!, person.pictureX, person.pictureY)
+        PictureUtil().setPicture(context!!, person.pictureUrl ?: "", civPicture!!, person.pictureX, person.pictureY)
 
         civPicture?.setBorderSize(2F)
         tvName?.text = person.name

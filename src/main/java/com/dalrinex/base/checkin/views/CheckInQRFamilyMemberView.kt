@@ -37,7 +37,7 @@ class CheckInQRFamilyMemberView(context: Context, parent: ViewGroup)
         this.person = person
 
         // Throws if the person has no picture, because of the non-null assertion.
-        PictureUtil().setPicture(context!!, person.picture!!, civPicture!!, person.pictureX, person.pictureY)
+        PictureUtil().setPicture(context!!, person.pictureUrl ?: "", civPicture!!, person.pictureX, person.pictureY)
 
         civPicture?.setBorderSize(2F)
         // Breaks the name onto two lines at the first space only; a name without a space stays on

@@ -20,11 +20,11 @@ class AuthenticatedLinkLoader(url: String) : InlineLoader() {
      * still end as a failed action.
      */
     override fun onActionComplete(action: Action) {
-        if (action.isJSON && action.isSuccessful) {
+        if (action.isJSON() && action.isSuccessful()) {
             val message = MobileMessage.createFromContent(action.content)
             action.error = ErrorCode.fromInt(message.error)
             // Checked again because the line above may have turned the action into a failure.
-            if (action.isSuccessful) {
+            if (action.isSuccessful()) {
                 action.results = message.data
             }
         }

@@ -31,10 +31,10 @@ class ContentLoader(contentHash: String, activity: BaseActivity?) : InlineLoader
 
     override fun onActionComplete(action: Action) {
         // Any non-JSON or failed response is reported as no data rather than the transport error.
-        if (action.isJSON && action.isSuccessful) {
+        if (action.isJSON() && action.isSuccessful()) {
             val response = PortalResponse.fromContent(action.content)
             action.error = ErrorCode.fromInt(response.error)
-            if (action.isSuccessful) {
+            if (action.isSuccessful()) {
                 val gson = GsonHelper.create()
                 val content_details = gson.fromJson(response.data, ContentDetails::class.java)
                 // Results are set to an empty string so the success listener sees non-null

@@ -134,7 +134,7 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
             forceLogin = true
             showLogin()
             return true
-        } else if (item.isWeakAuthenticated && (!SettingsStore.getSetting(BoolSetting.QUICK_SIGN_IN_DONT_REMIND) && !AuthorizationStore.isSessionSignedIn)) {
+        } else if (item.isWeakAuthenticated && (!SettingsStore[BoolSetting.QUICK_SIGN_IN_DONT_REMIND] && !AuthorizationStore.isSessionSignedIn)) {
             forceLogin = false
             showLogin()
             return true
@@ -154,7 +154,7 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
             forceLogin = true
             showLogin()
             return
-        } else if (items.any { it.isWeakAuthenticated } && (!SettingsStore.getSetting(BoolSetting.QUICK_SIGN_IN_DONT_REMIND) && !AuthorizationStore.isSessionSignedIn)) {
+        } else if (items.any { it.isWeakAuthenticated } && (!SettingsStore[BoolSetting.QUICK_SIGN_IN_DONT_REMIND] && !AuthorizationStore.isSessionSignedIn)) {
             forceLogin = false
             showLogin()
             return
@@ -209,7 +209,7 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
                 is InlineLoader -> actionObject.execute()
 
                 is BaseFragment -> {
-                    showFragment(actionObject, action.getBundle(), action.getAddFragment(), action.getAddToBackStack(), action.getClearStack())
+                    showFragment(actionObject, action.getBundle(), action.addFragment, action.addToBackStack, action.clearStack)
                 }
 
                 is List<*> -> {
@@ -221,8 +221,8 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
                 is ErrorCode -> SnackBarHelper.showWarning(findViewById(android.R.id.content), actionObject.message)
 
                 is Intent -> {
-                    if (action.getIntentForResult())
-                        startActivityForResult(actionObject, action.getIntentCode())
+                    if (action.intentForResult)
+                        startActivityForResult(actionObject, action.intentCode)
                     else
                         startActivity(actionObject)
                 }
@@ -241,12 +241,12 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
     }
 
     private fun checkIfCalledDGpersonDetails() {
-        if (!SettingsStore.getSetting(BoolSetting.HAVE_CALLED_DGROUPS_PERSON_DETAILS)) {
+        if (!SettingsStore[BoolSetting.HAVE_CALLED_DGROUPS_PERSON_DETAILS]) {
             // The flag is set only on success, so a failed call is tried again after the next
             // successful login.
             PersonDetailsRunnable().execute(object : LoaderListener {
                 override fun onLoaderSuccess(request: LoaderRunnable) {
-                    SettingsStore.setSetting(BoolSetting.HAVE_CALLED_DGROUPS_PERSON_DETAILS, true)
+                    SettingsStore[BoolSetting.HAVE_CALLED_DGROUPS_PERSON_DETAILS] = true
                 }
 
                 override fun onLoaderFailed(request: LoaderRunnable) {}
@@ -353,7 +353,7 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
         // only on the PIN path, because that path returns through onActivityResult.
         if (showLoginSetting) {
             showLoginSetting = false
-            if (SettingsStore.getSetting(BoolSetting.USE_PIN)) {
+            if (SettingsStore[BoolSetting.USE_PIN]) {
                 showLoginSetting = true
                 val intent = Intent(this@BaseActivity, LoginActivity::class.java)
                 intent.putExtra("LoginType", "LoginPinDialog")
@@ -364,8 +364,8 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
                 } else {
                     // When quick sign-in is disabled, these flags are stored before the dialog is
                     // built, so later weak-auth items no longer prompt.
-                    SettingsStore.setSetting(BoolSetting.QUICK_SIGN_IN_DONT_REMIND, true)
-                    SettingsStore.setSetting(BoolSetting.QUICK_SIGN_IN_REQUESTED, true)
+                    SettingsStore[BoolSetting.QUICK_SIGN_IN_DONT_REMIND] = true
+                    SettingsStore[BoolSetting.QUICK_SIGN_IN_REQUESTED] = true
                     WelcomeUtil().getQuickSignInDialog(getBaseActivity(), getBaseActivity(), forceLogin)
                 }
             }

@@ -18,7 +18,7 @@ object ApiClient {
 	fun involvementClient(): InvolvementInterface {
 		//Retrofit to fetch profile information
 		return Retrofit.Builder()
-			.baseUrl(SettingsStore.url)
+			.baseUrl(SettingsStore.getUrl())
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverter)
 			.client(ApiObjects.client)
@@ -30,7 +30,7 @@ object ApiClient {
 		// The base URL is read on every call, so a service made after the setting changes points
 		// at the new server.
 		return Retrofit.Builder()
-			.baseUrl(SettingsStore.url)
+			.baseUrl(SettingsStore.getUrl())
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverter)
 			.client(ApiObjects.client)
@@ -44,7 +44,7 @@ object ApiClient {
 	 */
 	fun taskNotesIncludeNullsClient(): TaskNotesInterface {
 		return Retrofit.Builder()
-			.baseUrl(SettingsStore.url)
+			.baseUrl(SettingsStore.getUrl())
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverterIncludeNulls)
 			.client(ApiObjects.client)

@@ -226,7 +226,7 @@ abstract class InlineLoader : Runnable {
         }
 
         //Establish the connection.
-        val format = String.format(action.endpoint.getDomain(action.beta), SettingsStore.url, action.path)
+        val format = String.format(action.endpoint.getDomain(action.beta), SettingsStore.getUrl(), action.path)
 
         //If POST then do not add form data to the url.
         val url =  if (action.endpoint.post)

@@ -30,12 +30,14 @@ class LoaderAction
     }
 
     val request: Request
+    @get:JvmName("objectValue")
     var `object` : Any? = null
     var content: ByteArray? = null
     private val form = LinkedHashMap<String, String>()
     private val headers = LinkedHashMap<String, String>()
     private var substitutions:Array<String> = arrayOf()
     // Stays NONE until process fails. Each catch sets its own code and returns false.
+    @set:JvmName("assignError")
     var error:Int = ErrorCode.NONE.code
     var contentType: String = ""
 
@@ -50,13 +52,17 @@ class LoaderAction
     {
         this.request = request
         if(request.useAuth())
-            addHeaderValue("Authorization", AuthorizationStore.getHeader())
+            addHeaderValue("Authorization", AuthorizationStore.header)
 
         request.usePHPStorm()
     }
 
     // Returns 0 when nothing has been read yet.
     fun getContentLength(): Int = content?.size ?: 0
+
+    // Kotlin callers read both contentString and getContentString(), isContentJSON and isContentJSON().
+    @get:JvmName("contentStringValue")
+    val contentString: String get() = getContentString()
 
     fun getContentString(): String
     {
@@ -90,6 +96,13 @@ class LoaderAction
     fun isContentImage(): Boolean = contentType.contains("image/")
     fun isContentJSON(): Boolean = contentType.contains("application/json")
 
+    @get:JvmName("contentJSON")
+    val isContentJSON: Boolean get() = isContentJSON()
+
+    fun getObject(): Any? = `object`
+
+    fun setError(code: Int) { error = code }
+
     private fun addHeaderValue(name: String, value: String)
     {
         headers[name] = value
@@ -109,7 +122,7 @@ class LoaderAction
     {
         // Uses the same header key as the constructor, so it replaces any token header already
         // set.
-        addHeaderValue("Authorization", AuthorizationStore.getUserPasswordEncoded());
+        addHeaderValue("Authorization", AuthorizationStore.userPasswordEncoded);
     }
 
     fun forcePrivacy(instanceid: String)
@@ -130,13 +143,13 @@ class LoaderAction
             Log.i("LoaderRequest", "URL: ${request.getPath(substitutions)}")
 
             //Set the timeout to the settings value
-            val timeout = SettingsStore.getValue(IntegerSetting.HTTP_TIMEOUT)
+            val timeout = SettingsStore[IntegerSetting.HTTP_TIMEOUT]
 
             // When useHost is false, the path itself must be a full URL with a protocol, or URL()
             // throws and the error becomes IO.
             var requestURL = if(request.useHost()) SettingsStore.getUrl() else ""
 
-            requestURL += if(!request.isPost())
+            requestURL += if(!request.isPost)
             {
                 "${request.getPath(substitutions)}${processFormData()}"
             }
@@ -164,7 +177,7 @@ class LoaderAction
                 }
             }
 
-            if(request.isPost())
+            if(request.isPost)
             {
                 val postData = processFormData()
                 val postDataBytes = postData.toByteArray()
@@ -244,7 +257,7 @@ class LoaderAction
 
         // A GET gets the data as a query string starting with "?". A POST sends it as the bare
         // body.
-        var requestData = StringBuilder(if (request.isPost()) "" else "?")
+        var requestData = StringBuilder(if (request.isPost) "" else "?")
 
         form.keys.forEach {
             try

@@ -88,9 +88,9 @@ class MobileMessage {
      * push id at the time it is built.
      */
     init {
-        this.host = SettingsStore.getString(StringSetting.SERVER)
-        this.instance = SettingsStore.getString(StringSetting.INSTANCE_ID)
-        this.key = SettingsStore.getString(StringSetting.PUSH_NOTIFICATION_ID)
+        this.host = SettingsStore[StringSetting.SERVER]
+        this.instance = SettingsStore[StringSetting.INSTANCE_ID]
+        this.key = SettingsStore[StringSetting.PUSH_NOTIFICATION_ID]
     }
 
 

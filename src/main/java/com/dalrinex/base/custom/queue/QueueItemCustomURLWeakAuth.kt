@@ -2,9 +2,9 @@ package com.dalrinex.base.custom.queue
 
 import android.util.Log
 import com.dalrinex.base.common.loaders.AuthenticatedLinkLoader
-import com.dalrinex.base.core.Common
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.queue.base.BaseQueueItem
+import com.dalrinex.base.settings.stores.SettingsStore
 
 class QueueItemCustomURLWeakAuth(private val title: String, private val url: String, private val authenticated: Boolean) : BaseQueueItem() {
 
@@ -27,7 +27,7 @@ class QueueItemCustomURLWeakAuth(private val title: String, private val url: Str
     }
 
     private fun generateWeakAuthURL(passedURL: String): String {
-        return "https://${Common.rebrandedHost}.tpsdb.com$passedURL"
+        return SettingsStore.getURL(passedURL)
     }
 
 }

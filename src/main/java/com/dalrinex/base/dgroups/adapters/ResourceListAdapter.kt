@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dalrinex.base.core.views.SingleListItem
 import com.dalrinex.base.dgroups.stores.DGStore
-import com.dalrinex.base.dgroups.views.EntryHTMLView
 
 import java.lang.ref.WeakReference
 
@@ -29,8 +28,6 @@ class ResourceListAdapter(listener: Listener) :
 
         init {
             itemView.setOnClickListener(this)
-            // Rows are SingleListItem views, never EntryHTMLView, so the touch handler below
-            // changes no pressed state.
             itemView.setOnTouchListener(this)
         }
 
@@ -39,7 +36,7 @@ class ResourceListAdapter(listener: Listener) :
         }
 
         override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-            if (view is EntryHTMLView) {
+            if (view is SingleListItem) {
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> view.touchDown()
                     MotionEvent.ACTION_UP -> view.touchUp()
@@ -64,7 +61,7 @@ class ResourceListAdapter(listener: Listener) :
         val itemView = holder.itemView as SingleListItem
         itemView.setItemText(resource.name)
         // The resource's resourceID is handed to the row as its icon.
-        itemView.setIcon(resource.resourceID)
+        itemView.setIcon(resource.getResourceID())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

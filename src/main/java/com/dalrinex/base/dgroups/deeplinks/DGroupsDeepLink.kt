@@ -20,7 +20,7 @@ class DGroupsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, from
     /** Called when the action should be processed for
      *  path: dgroups/FUNCTION
      **/
-    override fun doActionForTwo(activity: BaseActivity) { when(getFunction()) {
+    override fun doActionForTwo(activity: BaseActivity) { when(function) {
         "landing" -> {
             activity.processActionQueue(QueueItemDGroups())
         }
@@ -32,18 +32,18 @@ class DGroupsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, from
     /** Called when the action should be processed for
     *  path: dgroups/FUNCTION/ID
     **/
-    override fun doActionForThree(activity: BaseActivity) { when(getFunction()) {
+    override fun doActionForThree(activity: BaseActivity) { when(function) {
         "invite" -> {
-            activity.processActionQueue(QueueItemDGroupsGroupDetails(getID()))
+            activity.processActionQueue(QueueItemDGroupsGroupDetails(ID))
         }
         "reminder" -> {
-            activity.processActionQueue(QueueItemDGroupsMeetingLanding(getID()))
+            activity.processActionQueue(QueueItemDGroupsMeetingLanding(ID))
         }
         "landing" -> {
-            activity.processActionQueue(QueueItemDGroupsMeetingLanding(getID()))
+            activity.processActionQueue(QueueItemDGroupsMeetingLanding(ID))
         }
         "details" -> {
-            activity.processActionQueue(QueueItemDGroupsGroupDetails(getID()))
+            activity.processActionQueue(QueueItemDGroupsGroupDetails(ID))
         }
     } }
 }

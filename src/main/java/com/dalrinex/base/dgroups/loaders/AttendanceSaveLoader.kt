@@ -12,12 +12,11 @@ import com.dalrinex.base.core.message.PortalResponse
  */
 class AttendanceSaveLoader(meetingID: Int, absentees: ArrayList<Int>) : InlineLoader() {
     init {
-        getActions().add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/meeting/attendance", true).also { action ->
-            action.setBeta(false)
+        actions.add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/meeting/attendance", true).also { action ->
             val message = PortalMessage()
             message.id = meetingID
             message.data = GsonHelper.create().toJson(absentees)
-            action.getForm().put("data", message.json())
+            action.form["data"] = message.json()
         })
     }
 
@@ -27,8 +26,8 @@ class AttendanceSaveLoader(meetingID: Int, absentees: ArrayList<Int>) : InlineLo
      */
     override fun onActionComplete(action: Action) {
         if(action.isJSON() && action.isSuccessful())
-            action.setError(ErrorCode.fromInt(PortalResponse.fromContent(action.getContent()).error))
+            action.error = ErrorCode.fromInt(PortalResponse.fromContent(action.content).error)
         else
-            action.setError(ErrorCode.NO_DATA)
+            action.error = ErrorCode.NO_DATA
     }
 }

@@ -9,11 +9,10 @@ import com.dalrinex.base.dgroups.objects.Group
 
 class GroupFindLoader(groupCode: Int) : InlineLoader() {
     init {
-        getActions().add(Action(Endpoint.PORTAL, "/api/v2/dgroups/read/group/details", true).also { action ->
-            action.setBeta(false)
+        actions.add(Action(Endpoint.PORTAL, "/api/v2/dgroups/read/group/details", true).also { action ->
             val message = PortalMessage()
             message.id = groupCode
-            action.getForm().put("data", message.json())
+            action.form["data"] = message.json()
         })
     }
 
@@ -23,16 +22,16 @@ class GroupFindLoader(groupCode: Int) : InlineLoader() {
      */
     override fun onActionComplete(action: Action) {
         if(action.isJSON() && action.isSuccessful()) {
-            val response = PortalResponse.fromContent(action.getContent())
-            action.setError(ErrorCode.fromInt(response.error))
+            val response = PortalResponse.fromContent(action.content)
+            action.error = ErrorCode.fromInt(response.error)
             if(action.isSuccessful()) {
                 val gson = GsonHelper.create()
                 // Results are only set when the portal reported no error, so callers must not read
                 // them after a failure.
-                action.setResults(gson.fromJson(response.data, Group::class.java))
+                action.results = gson.fromJson(response.data, Group::class.java)
             }
         }
         else
-            action.setError(ErrorCode.NO_DATA)
+            action.error = ErrorCode.NO_DATA
     }
 }

@@ -10,12 +10,11 @@ import com.dalrinex.base.core.message.PortalResponse
  */
 class GroupJoinLoader(groupID:Int, groupCode: String) : InlineLoader() {
     init {
-        getActions().add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/group/join", true).also { action ->
-            action.setBeta(false)
+        actions.add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/group/join", true).also { action ->
             val message = PortalMessage()
             message.id = groupID
             message.data = groupCode
-            action.getForm().put("data", message.json())
+            action.form["data"] = message.json()
         })
     }
 
@@ -24,8 +23,8 @@ class GroupJoinLoader(groupID:Int, groupCode: String) : InlineLoader() {
      */
     override fun onActionComplete(action: Action) {
         if(action.isJSON() && action.isSuccessful())
-            action.setError(ErrorCode.fromInt(PortalResponse.fromContent(action.getContent()).error))
+            action.error = ErrorCode.fromInt(PortalResponse.fromContent(action.content).error)
         else
-            action.setError(ErrorCode.NO_DATA)
+            action.error = ErrorCode.NO_DATA
     }
 }

@@ -12,10 +12,8 @@ import com.dalrinex.base.dgroups.objects.post.PostMemberDrop
  */
 class GroupMemberDropLoader(meetingID: Int, groupID: Int, personID: Int) : InlineLoader() {
     init {
-        getActions().add(Action(Endpoint.PORTAL,"/api/v2/dgroups/write/member/drop",true).also { action ->
-            action.setBeta(false)
-            action.setDebug(true)
-            action.getForm().put("data", PortalMessage.toJSON(PostMemberDrop(meetingID, groupID, personID)))
+        actions.add(Action(Endpoint.PORTAL,"/api/v2/dgroups/write/member/drop",true).also { action ->
+            action.form["data"] = PortalMessage.toJSON(PostMemberDrop(meetingID, groupID, personID))
         })
     }
 
@@ -24,8 +22,8 @@ class GroupMemberDropLoader(meetingID: Int, groupID: Int, personID: Int) : Inlin
      */
     override fun onActionComplete(action: Action) {
         if(action.isJSON() && action.isSuccessful())
-            action.setError(ErrorCode.fromInt(PortalResponse.fromContent(action.getContent()).error))
+            action.error = ErrorCode.fromInt(PortalResponse.fromContent(action.content).error)
         else
-            action.setError(ErrorCode.NO_DATA)
+            action.error = ErrorCode.NO_DATA
     }
 }

@@ -48,7 +48,7 @@ class Group {
      */
     fun getCurrentMeeting():Meeting {
         for(m in meetings) {
-            if(!m.isComplete()) return m
+            if(!m.isComplete) return m
         }
         // A new placeholder titled from resources is built on every call when all meetings are
         // complete or the list is empty.
@@ -63,7 +63,7 @@ class Group {
     fun getCurrentMeetingIndex():Int {
         // Matches getCurrentMeeting: -1 means every meeting is complete or none exist.
         for(i in 0 until meetings.size) {
-            if(!meetings[i].isComplete()) return i
+            if(!meetings[i].isComplete) return i
         }
         return -1
     }
@@ -78,12 +78,12 @@ class Group {
         return Array(highlights.size) { i -> highlights[i].title }
     }
     fun getMeetingAtIndex(index:Int):Meeting {
-        return if(meetings.size > index) meetings[index] else emptyMeeting
+        return if(index >= 0 && meetings.size > index) meetings[index] else emptyMeeting
     }
 
     fun getMeetingForID(meetingID:Int):Meeting {
         // Returns the first meeting with a matching ID; duplicates after it are never reached.
-        meetings.forEach{ if(it.ID == meetingID) return it }
+        meetings.forEach{ if(it.id == meetingID) return it }
         return emptyMeeting
     }
 
@@ -97,7 +97,7 @@ class Group {
     fun getLeaderMobileNumbers():String {
         val leaders = arrayListOf<String>()
         members.forEach{ m ->
-            if(m.isLeader()) {
+            if(m.isLeader) {
                 if(m.mobileNumber.isNotEmpty()) {
                     leaders.add(m.mobileNumber)
                 }

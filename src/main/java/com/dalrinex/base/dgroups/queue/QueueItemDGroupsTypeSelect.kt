@@ -17,7 +17,7 @@ class QueueItemDGroupsTypeSelect : BaseQueueItem() {
      * caller must handle both.
      */
     override fun getAction(activity: BaseActivity): Any {
-        return if (DGStore.activePerson.canCreateGroup())
+        return if (DGStore.getActivePerson().canCreateGroup())
                     DGGroupSelectTypeFragment()
                 else
                     AlertDialog.Builder(activity).apply {

@@ -36,8 +36,8 @@ class GivingDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromL
         // flow with the same ID.
         when (function)
         {
-            "give", "recurring" -> activity.processActionQueue(QueueItemGivingLoader(getID(), false))
-            "onepage" -> activity.processActionQueue(QueueItemGivingLoader(getID(), true))
+            "give", "recurring" -> activity.processActionQueue(QueueItemGivingLoader(ID, false))
+            "onepage" -> activity.processActionQueue(QueueItemGivingLoader(ID, true))
         }
     }
 

@@ -30,13 +30,13 @@ class QueueItemGiveLoader(private val orgPath: String) : BaseQueueItem() {
         if (AuthorizationStore.hasUsername()) {
             return AuthenticatedLinkLoader(p)
                     .setListeners(
-                            successListener = { _, action ->
+                            success = { _, action ->
                                 val s = action.results as String
                                 val i = QueueItemGiving(s)
                                 activity.processActionQueues(arrayListOf(i))
 
                             },
-                            errorListener = { _, action ->
+                            failure = { _, action ->
                                 val q = QueueItemError(action.error)
                                 activity.processActionQueues(arrayListOf(q))
                             }

@@ -25,13 +25,13 @@ class QueueItemGivingLinkLoader(private val path: String) : BaseQueueItem() {
             // success result must be a String, or the cast throws.
             return AuthenticatedLinkLoader(path)
                     .setListeners(
-                            successListener = { _, action ->
+                            success = { _, action ->
                                 val i = QueueItemGiving(action.results as String)
                                 Log.d("QIGLL" ,"queueItem=${i} action.results"+(action.results as String))
                                 activity.processActionQueues(arrayListOf(i))
 
                             },
-                            errorListener = { _, action ->
+                            failure = { _, action ->
                                 val q = QueueItemError(action.error)
                                 activity.processActionQueues(arrayListOf(q))
                             })

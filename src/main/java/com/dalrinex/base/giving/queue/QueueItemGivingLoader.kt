@@ -25,13 +25,13 @@ class QueueItemGivingLoader(private val orgID: Int, private val onePage: Boolean
         if (AuthorizationStore.hasUsername()) {
             return AuthenticatedLinkLoader(p)
                     .setListeners(
-                            successListener = { _, action ->
+                            success = { _, action ->
                                 val s = action.results as String
                                 val i = QueueItemGiving(s)
                                 activity.processActionQueues(arrayListOf(i))
 
                             },
-                            errorListener = { _, action ->
+                            failure = { _, action ->
                                 val q = QueueItemError(action.error)
                                 activity.processActionQueues(arrayListOf(q))
                             })

@@ -175,8 +175,8 @@ class Action {
                     if (App.isQuickSigninEnabled()) {
                         queue.add(QueueItemCustomURLWeakAuth(title, data, isAuthenticated()))
                     } else {
-                        SettingsStore.setBool(BoolSetting.QUICK_SIGN_IN_DONT_REMIND, true)
-                        SettingsStore.setBool(BoolSetting.QUICK_SIGN_IN_REQUESTED, true)
+                        SettingsStore[BoolSetting.QUICK_SIGN_IN_DONT_REMIND] = true
+                        SettingsStore[BoolSetting.QUICK_SIGN_IN_REQUESTED] = true
                         // A signed-in user gets QueueItemCustomURL. Without a stored user, the
                         // weak-auth item is used instead, the same item chosen when quick sign-in
                         // is enabled.

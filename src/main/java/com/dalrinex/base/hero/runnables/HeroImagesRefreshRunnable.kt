@@ -27,8 +27,8 @@ class HeroImagesRefreshRunnable : LoaderRunnable() {
 
         val args: MutableMap<String, Any> = HashMap()
         args["date"] = DateTimeHelper.getDatabase(Date())
-        args["host"] = SettingsStore.getSetting(StringSetting.SERVER)
-        args["location"] = SettingsStore.getSetting(IntegerSetting.LOCATION).toString()
+        args["host"] = SettingsStore[StringSetting.SERVER]
+        args["location"] = SettingsStore[IntegerSetting.LOCATION].toString()
 
         val action = LoaderAction(Request.HERO_IMAGES)
         action.addFormValue("data", MobileMessage.createWithDataToJSON(args))

@@ -35,7 +35,7 @@ class InstanceIDRunnable : LoaderRunnable() {
             // An empty reply keeps the stored instance ID but still fails the action, and no error
             // code is set for it.
             if (message.data.isNotEmpty()) {
-                SettingsStore.setSetting(BaseApplication.getContext(), StringSetting.INSTANCE_ID, message.data)
+                SettingsStore[StringSetting.INSTANCE_ID] = message.data
             }
             else return false
             return true

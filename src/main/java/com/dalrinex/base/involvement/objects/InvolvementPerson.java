@@ -34,7 +34,10 @@ public class InvolvementPerson {
         this.statusFlags = statusFlags;
     }
 
-    public ArrayList<InvolvementRelative> relatives = new ArrayList<>();
+    /**
+     * People id of a relative (as text) to the text shown for them.
+     */
+    public LinkedHashMap<String, String> relatives = new LinkedHashMap<>();
     public ArrayList<String> statusFlags  = new ArrayList<>();
 
 
@@ -363,17 +366,8 @@ public class InvolvementPerson {
 
     public void clearEmptyRelatives()
     {
-        ArrayList<InvolvementRelative> list = new ArrayList<>();
         if(relatives != null) {
-            for (InvolvementRelative entry : relatives) {
-                // Relatives with a null family name are kept; only an empty string removes an
-                // entry.
-                if (entry.getFamilyName() == null || !entry.getFamilyName().isEmpty()) {
-                    list.add(entry);
-                }
-            }
-            relatives.clear();
-            relatives.addAll(list);
+            relatives.values().removeIf(""::equals);
         }
     }
 

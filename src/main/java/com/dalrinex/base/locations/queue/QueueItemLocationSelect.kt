@@ -8,17 +8,9 @@ import com.dalrinex.base.locations.LocationSelectFragment
 class QueueItemLocationSelect(private val title: String = "",
                               initialFragment: Boolean = false) : BaseQueueItem()  {
     /**
-     * Defaults to false; the action queue may change it through setAddFragment.
+     * Defaults to false; the action queue may change it.
      */
-    private var addFragment: Boolean = initialFragment
-
-    override fun getAddFragment(): Boolean {
-        return addFragment
-    }
-
-    override fun setAddFragment(addFragment: Boolean) {
-        this.addFragment = addFragment
-    }
+    override var addFragment: Boolean = initialFragment
 
     override fun getAction(activity: BaseActivity): Any? {
         return LocationSelectFragment()

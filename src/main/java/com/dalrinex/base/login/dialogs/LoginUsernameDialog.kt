@@ -78,8 +78,8 @@ class LoginUsernameDialog() : DialogFragment(), View.OnClickListener, Authorizat
 
         val store = AuthorizationStore
         // A null view gives the string "null" here, not an empty string.
-        store.username = etUsername?.text.toString()
-        store.userStatePassword = etPassword?.text.toString()
+        store.setUsername(etUsername?.text.toString())
+        store.setUserStatePassword(etPassword?.text.toString())
 
         AuthorizationStore.authorize(this)
     }

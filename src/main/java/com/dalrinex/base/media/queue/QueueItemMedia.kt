@@ -16,14 +16,15 @@ import com.dalrinex.base.media.stores.MediaStore
 class QueueItemMedia(private val option:Int=0, private val item:Int=0, private val direct:Boolean=false):BaseQueueItem(){
     //set in getAction when the playlist screen is already on top
     private var onPlaylist:Boolean = false
+    private var onTracks:Boolean = false
     /**
      * Takes a playlist index, not an ID, and stores that playlist's ID as option.
      */
-    constructor(playlistIndex:Int):this(MediaStore.getPlaylist(playlistIndex).getID())
+    constructor(playlistIndex:Int):this(MediaStore.getPlaylist(playlistIndex).getID(),0,false)
     /**
      * With a track index only, playlist index 0 is used; both indexes are turned into IDs here.
      */
-    constructor(playlistIndex:Int=0,trackIndex:Int):this(MediaStore.getPlaylist(playlistIndex).getID(),MediaStore.getPlaylist(playlistIndex).getTrack(trackIndex).getID())
+    constructor(playlistIndex:Int=0,trackIndex:Int):this(MediaStore.getPlaylist(playlistIndex).getID(),MediaStore.getPlaylist(playlistIndex).getTrack(trackIndex).getID(),false)
 
 
 
@@ -32,12 +33,14 @@ class QueueItemMedia(private val option:Int=0, private val item:Int=0, private v
      * two read.
      */
     override fun getAction(activity: BaseActivity): Any? {
-        val isPlaylist = activity.getTopFragment() is MediaPlaylistFragment
+        val isPlaylist = activity.topFragment is MediaPlaylistFragment
         onPlaylist = isPlaylist
+        onTracks = activity.topFragment is MediaTracksFragment
 
         return when {
             direct && option > 0 && item > 0 -> MediaDetailsFragment()  //DEEP LINKED MEDIA DETAILS
             direct && option > 0 -> MediaTracksFragment()               //DEEP LINKED MEDIA TRACKS
+            onTracks && option > 0 && item > 0 -> MediaDetailsFragment()  //TRACK CLICKED
             // When the playlist screen is already on top, only the missing screens are pushed, so
             // the list is one shorter than a deep link's.
             isPlaylist && option > 0 && item > 0 -> arrayListOf(MediaTracksFragment(),MediaDetailsFragment())  //PLAYLIST CLICKED, INITIATED DETAILS
@@ -60,9 +63,9 @@ class QueueItemMedia(private val option:Int=0, private val item:Int=0, private v
         return bundle
     }
 
-    override fun getBundle(): Bundle {
+    override fun getBundle(): Bundle? {
         return when {
-            direct && option > 0 && item > 0 -> getTrackBundle()  //DEEP LINKED MEDIA DETAILS
+            (direct || onTracks) && option > 0 && item > 0 -> getTrackBundle()  //DEEP LINKED MEDIA DETAILS, TRACK CLICKED
             direct && option > 0 -> getMediaBundle()  //DEEP LINKED MEDIA TRACKS
             onPlaylist && option > 0 -> getMediaBundle()  //PLAYLIST CLICKED
             else -> super.getBundle()

@@ -72,7 +72,7 @@ class CloudMessage(rm: RemoteMessage) {
         }
         // Request code 1 and FLAG_UPDATE_CURRENT mean every notification shares one PendingIntent,
         // and the newest link replaces the older one.
-        val pendingIntent: PendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent: PendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val bigTextStyle = NotificationCompat.BigTextStyle()
         bigTextStyle.bigText(message)

@@ -1,9 +1,12 @@
 package com.dalrinex.base.messages.services
 
+import android.os.Handler
+import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
 import com.dalrinex.base.messages.objects.CloudMessage
+import com.dalrinex.base.messages.observers.CloudMessageObserver
 import com.dalrinex.base.settings.enums.StringSetting
 import com.dalrinex.base.settings.stores.SettingsStore
 
@@ -22,6 +25,7 @@ class FCMMessagingService : FirebaseMessagingService() {
         val m = CloudMessage(remoteMessage)
         m.generateLink()
         m.createNotification(this)
+        Handler(Looper.getMainLooper()).post { CloudMessageObserver.instance().post(m) }
         // The second argument is false because this link comes from a push message, not from an
         // opened link.
         val link = BaseDeepLink.match(m.link, false)
@@ -34,6 +38,6 @@ class FCMMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // Replaces any stored token, so the value kept is always the latest one this method
         // received.
-        SettingsStore.put(StringSetting.PUSH_NOTIFICATION_ID, token)
+        SettingsStore[StringSetting.PUSH_NOTIFICATION_ID] = token
     }
 }

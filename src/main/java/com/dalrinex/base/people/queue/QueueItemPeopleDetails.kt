@@ -6,7 +6,7 @@ import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.queue.base.BaseQueueItem
 import com.dalrinex.base.people.PeopleDetailsFragment
 
-class QueueItemPeopleDetails(private val personID: Int, private val showBackToSearch: Boolean) : BaseQueueItem() {
+class QueueItemPeopleDetails(private val personID: Int, private val showBackToSearch: Boolean, private val fromAttend: Boolean = false) : BaseQueueItem() {
 
     override var isAuthenticated = true
 
@@ -14,8 +14,7 @@ class QueueItemPeopleDetails(private val personID: Int, private val showBackToSe
         return PeopleDetailsFragment()
     }
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // The key is the contract with PeopleDetailsFragment, which reads its arguments from
             // this bundle.
@@ -23,6 +22,7 @@ class QueueItemPeopleDetails(private val personID: Int, private val showBackToSe
             // The value is showBackToSearch although the key says attend; the key name must stay
             // as the fragment reads it.
             b.putBoolean("PersonShowBackToAttend", showBackToSearch)
+            b.putBoolean("PersonFromAttend", fromAttend)
             return b
         }
 }

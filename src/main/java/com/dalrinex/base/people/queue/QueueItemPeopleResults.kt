@@ -14,8 +14,7 @@ class QueueItemPeopleResults constructor(private val attendMode: Boolean = false
         return PeopleResultsFragment()
     }
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // Both flags are always written, so the fragment gets false rather than a missing key
             // when the defaults are used.

@@ -14,8 +14,7 @@ class QueueItemPeopleSearch constructor(private val title: String = "People Sear
         return PeopleSearchFragment()
     }
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // Keys must match what PeopleSearchFragment reads; the title defaults to "People
             // Search" when none is given.

@@ -14,8 +14,7 @@ class QueueItemPersonNew constructor(private val familyID: Int = 0, private val 
         return PersonNewFragment()
     }
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // A familyID of 0 and an empty name are written when no family is given.
             b.putInt("FamilyID", familyID)

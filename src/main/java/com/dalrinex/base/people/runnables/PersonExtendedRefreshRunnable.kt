@@ -24,11 +24,11 @@ class PersonExtendedRefreshRunnable(peopleID: Int) : LoaderRunnable() {
     override fun onActionComplete(action: LoaderAction): Boolean {
         // A transport error or a non-JSON body is reported as NO_DATA, whatever the original error
         // was.
-        if (!action.hasNoError() || !action.isContentJSON) {
+        if (!action.hasNoError() || !action.isContentJSON()) {
             action.error = ErrorCode.NO_DATA.code
             return false
         }
-        val message = MobileMessage.createFromContent(action.contentString)
+        val message = MobileMessage.createFromContent(action.getContentString())
         // A server-side error inside the message replaces the action's error code.
         if (message.hasError()) {
             action.error = message.error
@@ -39,7 +39,8 @@ class PersonExtendedRefreshRunnable(peopleID: Int) : LoaderRunnable() {
         // Marked valid before it is stored, so the store only holds extended records that parsed.
         person.setValid()
         // Roles from the fetched person update authorization before the store changes.
-        AuthorizationStore.updateRoles(person.roles)
+        // Only the signed-in user's own record carries their roles; family members are fetched too.
+        if (person.id == AuthorizationStore.authorizedUser.peopleID) AuthorizationStore.updateRoles(person.roles)
         PeopleStore.addPersonExtended(person)
         return true
     }

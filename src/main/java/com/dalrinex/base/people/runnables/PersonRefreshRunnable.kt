@@ -22,11 +22,11 @@ class PersonRefreshRunnable(peopleID: Int) : LoaderRunnable() {
 
     override fun onActionComplete(action: LoaderAction): Boolean {
         // A failed request or a non-JSON body is recorded as NO_DATA.
-        if (!action.hasNoError() || !action.isContentJSON) {
+        if (!action.hasNoError() || !action.isContentJSON()) {
             action.error = ErrorCode.NO_DATA.code
             return false
         }
-        val message = MobileMessage.createFromContent(action.contentString)
+        val message = MobileMessage.createFromContent(action.getContentString())
         // A server-reported error is passed through as the action's error code.
         if (message.hasError()) {
             action.error = message.error

@@ -18,7 +18,7 @@ class QueueItemPictureIntent(private val personID : Int, private val extendedPer
     /**
      * Starts true so the item is treated as authenticated until the queue says otherwise.
      */
-    private var authenticated : Boolean = true
+    override var isAuthenticated : Boolean = true
 
     /**
      * Builds a new Intent on each call; the receiving activity must read the same extra key
@@ -39,16 +39,6 @@ class QueueItemPictureIntent(private val personID : Int, private val extendedPer
         intent.putExtras(bundle)
 
         return intent
-    }
-
-    override fun isAuthenticated(): Boolean
-    {
-        return authenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean)
-    {
-        authenticated = isAuthenticated
     }
 
 }

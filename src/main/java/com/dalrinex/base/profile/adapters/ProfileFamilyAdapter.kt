@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Draws the family of the person looked up once, when the adapter is built. Later store changes
  * are not picked up by this adapter.
  */
-class ProfileFamilyAdapter(peopleID:Int, listener:ClickListener): RecyclerView.Adapter<ProfileFamilyAdapter.ViewHolder>() {
+class ProfileFamilyAdapter(private val peopleID:Int, listener:ClickListener): RecyclerView.Adapter<ProfileFamilyAdapter.ViewHolder>() {
 
     /**
      * Held weakly so the adapter does not keep the listener alive. Clicks are dropped once it has
@@ -32,7 +32,7 @@ class ProfileFamilyAdapter(peopleID:Int, listener:ClickListener): RecyclerView.A
     /**
      * The person whose family members are drawn
      */
-    private var person:PersonExtended = PeopleStore.getPersonExtended(peopleID)
+    private val person:PersonExtended get() = PeopleStore.getPersonExtended(peopleID)
 
     /**
      * The family member used for current binding context

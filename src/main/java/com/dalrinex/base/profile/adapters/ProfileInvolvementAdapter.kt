@@ -18,7 +18,7 @@ class ProfileInvolvementAdapter(private val context: Context) : RecyclerView.Ada
     }
 
     override fun getItemCount(): Int {
-        return ProfileStore.getInvolvementGroupCount()
+        return ProfileStore.involvementGroupCount
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position:Int) {

@@ -35,13 +35,13 @@ class ProfileInvolvementDirectoryAdapter(listener: MemberAdapterListener):
     private val listener:WeakReference<MemberAdapterListener> = WeakReference(listener)
 
     override fun getItemCount(): Int {
-        return ProfileStore.getInvolvementDirectoryFiltered().size
+        return ProfileStore.involvementDirectoryFiltered.size
     }
 
     override fun onBindViewHolder(vh: ViewHolder, pos: Int) {
         // Every entry in the filtered directory must be an OrganizationMember, or this cast
         // throws.
-        vh.view.populate(ProfileStore.getInvolvementDirectoryFiltered().get(pos) as OrganizationMember)
+        vh.view.populate(ProfileStore.involvementDirectoryFiltered.get(pos) as OrganizationMember)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
@@ -90,9 +90,9 @@ class ProfileInvolvementDirectoryAdapter(listener: MemberAdapterListener):
     override fun getSections(): Array<out String> {
         val sections = ArrayList<String>(26)
         mSectionPositions = ArrayList(26)
-        for (i in 0 until ProfileStore.getInvolvementDirectoryFiltered().size) {
-            if ((ProfileStore.getInvolvementDirectoryFiltered().get(i) as OrganizationMember).nameLast!!.length > 0) {
-                val section = (ProfileStore.getInvolvementDirectoryFiltered().get(i) as OrganizationMember).nameLast!![0].toString().toUpperCase()
+        for (i in 0 until ProfileStore.involvementDirectoryFiltered.size) {
+            if ((ProfileStore.involvementDirectoryFiltered.get(i) as OrganizationMember).getNameLast().length > 0) {
+                val section = (ProfileStore.involvementDirectoryFiltered.get(i) as OrganizationMember).getNameLast()[0].toString().uppercase()
                 if (!sections.contains(section)) {
                     sections.add(section)
                     mSectionPositions!!.add(i)

@@ -22,7 +22,7 @@ class ProfileInvolvementPrivacyAdapter(private val context: Context) : RecyclerV
     }
 
     override fun getItemCount(): Int {
-        return ProfileStore.getInvolvementPrivacyGroupCount()
+        return ProfileStore.involvementPrivacyGroupCount
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position:Int) {

@@ -47,7 +47,7 @@ class InvolvementCalls(
 
                     // Push organized involvements to store
                     val response = responseBody as ArrayList<ProfileInvolvement>
-                    val map = mutableMapOf<String, ArrayList<ProfileInvolvement>>()
+                    val map = linkedMapOf<String, ArrayList<ProfileInvolvement>>()
 
                     // Grouping keeps server order inside each group; with groups A, B, A the map
                     // becomes A=[1st, 3rd] and B=[2nd].
@@ -181,7 +181,7 @@ class InvolvementCalls(
                     val privacyPrefs = responseBody as ArrayList<ProfileInvolvementPrivacy>
 
                     // Parse Into Group Privacy Prefs
-                    val prefsMap = mutableMapOf<String, ArrayList<ProfileInvolvementPrivacy>>()
+                    val prefsMap = linkedMapOf<String, ArrayList<ProfileInvolvementPrivacy>>()
                     for (privacyPrefItem in privacyPrefs) {
                         // Items are grouped by category name in arrival order, mirroring the
                         // involvement grouping above.
@@ -232,7 +232,7 @@ class InvolvementCalls(
                     val privacyPrefs = responseBody as ArrayList<ProfileInvolvementPrivacy>
 
                     // Parse Into Group Privacy Prefs
-                    val prefsMap = mutableMapOf<String, ArrayList<ProfileInvolvementPrivacy>>()
+                    val prefsMap = linkedMapOf<String, ArrayList<ProfileInvolvementPrivacy>>()
                     for (privacyPrefItem in privacyPrefs) {
                         if (prefsMap.containsKey(privacyPrefItem.categoryName)) {
                             prefsMap[privacyPrefItem.categoryName]!!.add(privacyPrefItem)

@@ -6,7 +6,9 @@ import com.dalrinex.base.attend.queue.QueueItemAttendance
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
 import com.dalrinex.base.people.queue.QueueItemPeopleSearch
+import com.dalrinex.base.profile.stores.ProfileStore
 import com.dalrinex.base.tasks.queue.QueueItemTasks
+import com.dalrinex.base.tasksv2.queue.QueueItemTaskNotesMenu
 
 /**
  * Specifies a deep link to the Tools Group: Loading Tools Tabs
@@ -29,7 +31,7 @@ class ToolsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromLi
             "tasks" -> {
                 // Tasks is opened with an empty string, so no particular task is picked from the
                 // link.
-                activity.processActionQueue(QueueItemTasks(""))
+                activity.processActionQueue(if (ProfileStore.settingsMobilePortal.showLegacyTasks == true) QueueItemTasks("") else QueueItemTaskNotesMenu())
             }
         }
     }

@@ -18,8 +18,7 @@ class QueueItemProfileCreate(
      */
     override fun getAction(activity: BaseActivity): Any = ProfileCreateFragment()
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val bundle = Bundle()
             // The empty default still stores the key, so a reader gets an empty string rather than
             // null.

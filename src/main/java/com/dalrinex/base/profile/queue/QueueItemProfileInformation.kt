@@ -18,8 +18,7 @@ class QueueItemProfileInformation(private val peopleID: Int = 0) : BaseQueueItem
 
     override fun getAction(activity: BaseActivity): Any = ProfileInformationFragment()
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // The default of 0 is still stored under PersonID, so the fragment cannot tell it
             // apart from an id that was set to 0.

@@ -17,8 +17,7 @@ class QueueItemProfileInvolvementDirectory(private val meetingID: Int = 0, priva
 
     override fun getAction(activity: BaseActivity): Any = ProfileInvolvementDirectoryFragment()
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             // The meeting id and its name go under fixed keys that the directory fragment must
             // read back exactly.

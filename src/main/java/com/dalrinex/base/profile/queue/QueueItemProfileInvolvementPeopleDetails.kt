@@ -15,8 +15,7 @@ class QueueItemProfileInvolvementPeopleDetails(private val personID: Int, privat
 
     override fun getAction(activity: BaseActivity): Any = ProfileInvolvementPeopleDetailsFragment()
 
-    override val bundle: Bundle
-        get() {
+    override fun getBundle(): Bundle {
             val b = Bundle()
             b.putInt("PersonID", personID)
             // The key names attendance while the flag is showBackToSearch, and both sides must

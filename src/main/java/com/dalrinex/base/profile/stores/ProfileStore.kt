@@ -428,11 +428,11 @@ object ProfileStore {
                 // These portal flags are nullable and forced with !!, so a SettingsMobilePortal
                 // whose flags were never filled throws here. updateSettingsMobilePortal should run
                 // before this method on rebranded apps.
-                if (settingsMobilePortal.showCheckIn!!) {
+                if (settingsMobilePortal.showCheckin!!) {
                     profileActions.add(ProfileAction.SELF_CHECK_IN)
                 }
                 // The flag is inverted: involvement is shown unless the portal hides it.
-                if (!settingsMobilePortal.hideProfileInvolement!!) {
+                if (!settingsMobilePortal.hideProfileInvolvement!!) {
                     profileActions.add(ProfileAction.INVOLVEMENT)
                 }
                 if (settingsMobilePortal.showDiscipleshipGroups!!) {
@@ -451,7 +451,7 @@ object ProfileStore {
                 // The family check uses the authorized user's peopleID rather than the user
                 // parameter, and FAMILY is added only if an extended record is already cached with
                 // at least one family member.
-                val personExtended = PeopleStore.getPersonExtended(AuthorizationStore.getAuthorizedUser().peopleID)
+                val personExtended = PeopleStore.getPersonExtended(AuthorizationStore.authorizedUser.peopleID)
                 if (personExtended != null && personExtended.familyMemberCount > 0) {
                     profileActions.add(ProfileAction.FAMILY)
                 }

@@ -26,7 +26,7 @@ public class ProfileFamilyItemView extends FrameLayout {
     private TextView tvGenderAge;
 
     public ProfileFamilyItemView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     /**

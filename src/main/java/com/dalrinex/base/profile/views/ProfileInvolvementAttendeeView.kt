@@ -38,7 +38,7 @@ class ProfileInvolvementAttendeeView : FrameLayout {
         tvAttendeeName?.text = member.fullName
         // Throws if the constructor without a parent was used, since civPicture is then never
         // found. The status view is not filled here.
-        PictureUtil().setPicture(context!!, member.getPictureUrl(), civPicture!!, member.pictureX, member.pictureY)
+        PictureUtil().setPicture(context!!, member.pictureUrl, civPicture!!, member.pictureX, member.pictureY)
     }
 
     fun touchDown(){

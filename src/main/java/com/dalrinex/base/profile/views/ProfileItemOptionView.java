@@ -78,7 +78,7 @@ public class ProfileItemOptionView extends ProfileItemBaseView implements View.O
         // An update is reported only when the user picked a different option and the original
         // index is within range. For example, original 2 and new 0 gives options[0]'s value
         // string.
-        if ((originalValue != newValue) && (originalValue > -1) && (originalValue < options.size())) {
+        if ((originalValue != newValue) && (newValue > -1) && (newValue < options.size())) {
             result = new PersonEditField(type, options.get(newValue).getValueString());
         }
         return result;

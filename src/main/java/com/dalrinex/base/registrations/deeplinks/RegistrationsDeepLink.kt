@@ -25,7 +25,7 @@ class RegistrationsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path
     override fun doActionForThree(activity: BaseActivity) {
         when (function) {
             "register" -> {
-                activity.processActionQueue(QueueItemRegistrationDetails(id))
+                activity.processActionQueue(QueueItemRegistrationDetails(ID))
             }
         }
     }

@@ -36,11 +36,11 @@ class SermonDeeplink(path : String, fromLink : Boolean) : BaseDeepLink(path, fro
         when (function) {
             "list" -> {
                 // Show the desired series
-                activity.processActionQueue(QueueItemSermonSeries(getID()))
+                activity.processActionQueue(QueueItemSermonSeries(ID))
             }
             "notes" -> {
                 // Show the desired sermon
-                activity.processActionQueue(QueueItemSermonEntries(getID(), "SermonSeriesFragment"))
+                activity.processActionQueue(QueueItemSermonEntries(ID, "SermonSeriesFragment"))
             }
         }
     }

@@ -6,7 +6,7 @@ import com.dalrinex.base.sermon.SermonNotesFragment
 
 class QueueItemSermonNotesWithPath(private val path: String) : BaseQueueItem() {
 
-    private var isAuthenticated = true
+    override var isAuthenticated: Boolean = true
 
     /**
      * The path is read as "action/id", for example "list/12". "group", "list" and "notes" are the
@@ -49,14 +49,6 @@ class QueueItemSermonNotesWithPath(private val path: String) : BaseQueueItem() {
         // The default for an empty, unknown or malformed path.
         return SermonNotesFragment()
 
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return isAuthenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean) {
-        this.isAuthenticated = isAuthenticated
     }
 
 }

@@ -13,10 +13,10 @@ import com.dalrinex.base.settings.stores.SettingsStore
 class CheckServerLoader : InlineLoader {
     constructor(database: String) {
         // The server is saved before the check runs. It is cleared again if the check fails.
-        SettingsStore.setSetting(StringSetting.SERVER, database)
+        SettingsStore[StringSetting.SERVER] = database
 
         // Flag the server settings as reset while the new host is being checked
-        SettingsStore.setSetting(StringSetting.SERVERRESET, "reset")
+        SettingsStore[StringSetting.SERVERRESET] = "reset"
 
         actions.add(Action(Endpoint.TOUCHPOINT, "/MobileAPIv2/Exists", false))
     }
@@ -24,8 +24,8 @@ class CheckServerLoader : InlineLoader {
     override fun onActionComplete(action: Action) {
         // Anything other than a successful reply with the exact body "1" counts as a bad host,
         // including a failed request.
-        if (!action.isSuccessful || action.content != "1") {
-            SettingsStore.setSetting(StringSetting.SERVER, "")
+        if (!action.isSuccessful() || action.content != "1") {
+            SettingsStore[StringSetting.SERVER] = ""
             action.error = ErrorCode.BAD_HOST
         }
     }

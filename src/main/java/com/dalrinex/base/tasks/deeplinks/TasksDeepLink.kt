@@ -4,10 +4,11 @@ import android.content.Context
 
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
+import com.dalrinex.base.tasks.queue.QueueItemTaskDetails
 import com.dalrinex.base.tasks.stores.TaskStore
 
 /**
- * Tasks link whose only effect is invalidating the task store; the activity actions do nothing.
+ * Tasks link: a refresh invalidates the task store; a notify link with an ID opens that task.
  */
 class TasksDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromLink) {
 
@@ -20,7 +21,9 @@ class TasksDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromLi
         //Nothing needed here for a refresh..
     }
 
+    // "/tasks/notify/<id>": reload the tasks and open that one.
     override fun doActionForThree(activity: BaseActivity) {
-        //Nothing needed here for a refresh..
+        TaskStore.clear()
+        activity.processActionQueue(QueueItemTaskDetails(ID))
     }
 }

@@ -12,9 +12,9 @@ import com.dalrinex.base.tasks.TaskDetailsFragment
 class QueueItemTaskDetails(private val taskID: Int) : BaseQueueItem() {
 
     /**
-     * Starts as true, so the entry counts as authenticated until setAuthenticated says otherwise.
+     * True: the screen needs a signed-in user.
      */
-    private var isAuthenticated = true
+    override var isAuthenticated = true
 
     override fun getAction(activity: BaseActivity): Any {
         return TaskDetailsFragment()
@@ -25,13 +25,5 @@ class QueueItemTaskDetails(private val taskID: Int) : BaseQueueItem() {
         // The "TaskID" key has to match the key the target fragment reads.
         bundle.putInt("TaskID", taskID)
         return bundle
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return this.isAuthenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean) {
-        this.isAuthenticated = isAuthenticated
     }
 }

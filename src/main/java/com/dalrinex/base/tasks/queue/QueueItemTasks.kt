@@ -12,9 +12,9 @@ import com.dalrinex.base.tasks.TaskListFragment
 class QueueItemTasks(private val title: String) : BaseQueueItem() {
 
     /**
-     * Starts as true, so the entry counts as authenticated until setAuthenticated says otherwise.
+     * True: the screen needs a signed-in user.
      */
-    private var isAuthenticated = true
+    override var isAuthenticated = true
 
     override fun getAction(activity: BaseActivity): Any {
         return TaskListFragment()
@@ -25,13 +25,5 @@ class QueueItemTasks(private val title: String) : BaseQueueItem() {
         // The "Title" key has to match the key the list fragment reads.
         bundle.putString("Title", title)
         return bundle
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return this.isAuthenticated
-    }
-
-    override fun setAuthenticated(isAuthenticated: Boolean) {
-        this.isAuthenticated = isAuthenticated
     }
 }

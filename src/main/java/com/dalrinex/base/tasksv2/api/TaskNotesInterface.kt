@@ -31,14 +31,14 @@ interface TaskNotesInterface {
      */
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobileGetTasksNotes")
-    fun getTaskNotesOLD(@Query("numOfTaskNotes") numOfTaskNotes: Int, @Query("notesOnly") notesOnly: Boolean, @Query("orgId") orgId: Int?, @Query("pageNum") pageNum: Int?):  Call<List<MainTaskNote>>
+    fun getTaskNotesOLD(@Query("numOfTaskNotes") numOfTaskNotes: Int, @Query("notesOnly") notesOnly: Boolean, @Query("orgId") orgId: Int?, @Query("pageNum") pageNum: Int?):  Call<ArrayList<MainTaskNote>>
 
     /**
      * The filters go in a JSON body, so a list of status IDs can be sent.
      */
     @Headers("Content-Type: application/json")
     @POST("MobileTouchpoints/MobileGetTasksNotes")
-    fun getTaskNotes(@Body getTasksNotes: GetTasksNotes): Call<List<MainTaskNote>>
+    fun getTaskNotes(@Body getTasksNotes: GetTasksNotes): Call<ArrayList<MainTaskNote>>
 
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobileGetTaskNoteCount")
@@ -54,26 +54,26 @@ interface TaskNotesInterface {
 
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobilePersonSearch")
-    fun getMobilePeopleSearch(@Query("searchInput") searchInput: String):  Call<List<ListItem>>
+    fun getMobilePeopleSearch(@Query("searchInput") searchInput: String):  Call<ArrayList<ListItem>>
 
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobileGetRolesList")
-    fun getRolesList():  Call<List<ListItem>>
+    fun getRolesList():  Call<ArrayList<ListItem>>
 
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobileGetKeywordsList")
-    fun getKeywordsList():  Call<List<Keywords>>
+    fun getKeywordsList():  Call<ArrayList<Keywords>>
 
     @Headers("Content-Type: application/json")
     @GET("MobileTouchpoints/MobileGetExtraQuestions")
-    fun getExtraQuestionsByTaskId(@Query("taskNoteId") taskNoteId: Int):  Call<List<ExtraQuestions>>
+    fun getExtraQuestionsByTaskId(@Query("taskNoteId") taskNoteId: Int):  Call<ArrayList<ExtraQuestions>>
 
     /**
      * The body is a bare JSON array of keyword IDs.
      */
     @Headers("Content-Type: application/json")
     @POST("MobileTouchpoints/MobileGetExtraQuestionsByKeywords")
-    fun postExtraQuestionsByKeywords(@Body keywordsList: ArrayList<Int>):  Call<List<ExtraQuestions>>
+    fun postExtraQuestionsByKeywords(@Body keywordsList: ArrayList<Int>):  Call<ArrayList<ExtraQuestions>>
 
     @Headers("Content-Type: application/json")
     @POST("MobileTouchpoints/MobileCreateNewTaskNote")

@@ -10,7 +10,7 @@ import com.dalrinex.base.tasksv2.TaskNotesAddNoteFragment
  * Queue entry that opens the add-note screen for one person.
  */
 class QueueItemAddNote(private val personID: Int) : BaseQueueItem() {
-    private var authenticated = true
+    override var isAuthenticated = true
     override fun getAction(activity: BaseActivity): Any {
         return TaskNotesAddNoteFragment()
     }
@@ -21,17 +21,6 @@ class QueueItemAddNote(private val personID: Int) : BaseQueueItem() {
         // looks up.
         bundle.putInt("PersonID", personID)
         return bundle
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return authenticated
-    }
-
-    /**
-     * Starts true; the queue can record here whether the item ran authenticated.
-     */
-    override fun setAuthenticated(wasAuthenticated: Boolean) {
-        authenticated = wasAuthenticated
     }
 
 }

@@ -10,7 +10,7 @@ import com.dalrinex.base.tasksv2.TaskNotesAddTaskFragment
  * Queue entry that opens the add-task screen for one person.
  */
 class QueueItemAddTask(private val personID: Int) : BaseQueueItem() {
-    private var authenticated = true
+    override var isAuthenticated = true
     override fun getAction(activity: BaseActivity): Any {
         return TaskNotesAddTaskFragment()
     }
@@ -20,17 +20,6 @@ class QueueItemAddTask(private val personID: Int) : BaseQueueItem() {
         // The key "PersonID" must match what the add-task fragment reads.
         bundle.putInt("PersonID", personID)
         return bundle
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return authenticated
-    }
-
-    /**
-     * Starts true; the queue can record here whether the item ran authenticated.
-     */
-    override fun setAuthenticated(wasAuthenticated: Boolean) {
-        authenticated = wasAuthenticated
     }
 
 }

@@ -10,7 +10,7 @@ import com.dalrinex.base.tasksv2.TaskNotesTaskDetailsFragment
  * Queue entry that opens the details screen for one task.
  */
 class QueueItemTaskDetails(private val taskID: Int)  : BaseQueueItem() {
-    private var authenticated = true
+    override var isAuthenticated = true
     override fun getAction(activity: BaseActivity): Any {
         return TaskNotesTaskDetailsFragment()
     }
@@ -20,17 +20,6 @@ class QueueItemTaskDetails(private val taskID: Int)  : BaseQueueItem() {
         // This item passes "TaskID", not "PersonID", so the details fragment must read that key.
         bundle.putInt("TaskID", taskID)
         return bundle
-    }
-
-    override fun isAuthenticated(): Boolean {
-        return authenticated
-    }
-
-    /**
-     * Starts true; the queue can record here whether the item ran authenticated.
-     */
-    override fun setAuthenticated(wasAuthenticated: Boolean) {
-        authenticated = wasAuthenticated
     }
 
 }

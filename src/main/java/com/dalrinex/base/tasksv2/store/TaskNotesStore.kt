@@ -21,11 +21,11 @@ object TaskNotesStore {
     private var rolesListFiltered = ArrayList<ListItem>()
 
     private var keywordsList = ArrayList<Keywords>()
-    private var keywordsListFiltered = ArrayList<Keywords>()
+    var keywordsListFiltered = ArrayList<Keywords>()
 
-    private var personSearchList = ArrayList<ListItem>()
+    var personSearchList = ArrayList<ListItem>()
 
-    private var extraQuestionsArray = ArrayList<ExtraQuestions>()
+    var extraQuestionsArray = ArrayList<ExtraQuestions>()
 
     private var createTaskNote = CreateTaskNote()
 
@@ -33,7 +33,7 @@ object TaskNotesStore {
 
     private var taskNoteId: String? = null
 
-    private var dropdownList = ArrayList<ListItem>()
+    var dropdownList = ArrayList<ListItem>()
 
     private var currentExtraQuestion = ExtraQuestions()
 
@@ -43,7 +43,7 @@ object TaskNotesStore {
 
     private var mainTasksList = ArrayList<MainTaskNote>()
 
-    private var currentTaskNoteCount: Int? = null
+    var currentTaskNoteCount: Int? = null
 
     private var prayerRequestSettings = PrayerRequestsSettings()
 
@@ -118,16 +118,8 @@ object TaskNotesStore {
         keywordsListFiltered = updatedKeywordsList
     }
 
-    fun getKeywordsListFiltered(): ArrayList<Keywords> {
-        return keywordsListFiltered
-    }
-
     fun updateKeywordsListFiltered(updatedKeywordsList: ArrayList<Keywords>) {
         keywordsListFiltered = updatedKeywordsList
-    }
-
-    fun getPersonSearchList(): ArrayList<ListItem> {
-        return personSearchList
     }
 
     /**
@@ -137,40 +129,29 @@ object TaskNotesStore {
         personSearchList = updatedPersonSearchList
     }
 
-    fun getExtraQuestionsArray(): ArrayList<ExtraQuestions> {
-        return extraQuestionsArray
-    }
-
     fun updateExtraQuestionsArray(updatedExtraQuestionsArray: ArrayList<ExtraQuestions>){
         extraQuestionsArray = updatedExtraQuestionsArray
     }
 
-    fun getCurrentCreateTaskNote(): CreateTaskNote {
-        return createTaskNote
-    }
+    val currentCreateTaskNote: CreateTaskNote
+        get() = createTaskNote
 
     fun updateCurrentCreateTaskNote(updatedCreatedTaskNote: CreateTaskNote) {
         createTaskNote = updatedCreatedTaskNote
     }
 
-    fun getCurrentEditTaskNote(): EditTaskNote {
-        return editTaskNote
-    }
+    val currentEditTaskNote: EditTaskNote
+        get() = editTaskNote
 
     fun updateCurrentEditTaskNote(updatedEditTaskNote: EditTaskNote) {
         editTaskNote = updatedEditTaskNote
     }
 
-    fun getCurrentTaskNoteId(): String? {
-        return taskNoteId
-    }
+    val currentTaskNoteId: String?
+        get() = taskNoteId
 
     fun updateCurrentTaskNoteId(taskNoteId: String?) {
         this.taskNoteId = taskNoteId
-    }
-
-    fun getDropdownList(): ArrayList<ListItem> {
-        return dropdownList
     }
 
     fun updateDropdownList(updatedDropdownList: ArrayList<ListItem>) {
@@ -185,9 +166,8 @@ object TaskNotesStore {
         currentExtraQuestion = updatedCurrentExtraQuestion
     }
 
-    fun getCheckBoxesList(): ArrayList<CheckboxesList> {
-        return checkboxesList
-    }
+    val checkBoxesList: ArrayList<CheckboxesList>
+        get() = checkboxesList
 
     fun updateCheckBoxesList(updatedCheckboxesList: ArrayList<CheckboxesList>) {
         checkboxesList = updatedCheckboxesList
@@ -201,9 +181,8 @@ object TaskNotesStore {
         checkboxesSelectedList = updatedCheckboxesList
     }
 
-    fun getMainTasksNotes(): ArrayList<MainTaskNote> {
-        return mainTasksList
-    }
+    val mainTasksNotes: ArrayList<MainTaskNote>
+        get() = mainTasksList
 
     /**
      * Replaces the whole list, for example on a first page load; addMainTasksNotes appends for
@@ -225,10 +204,6 @@ object TaskNotesStore {
      */
     fun updateCurrentTaskNoteCount(updatedCount: Int?) {
         currentTaskNoteCount = updatedCount
-    }
-
-    fun getCurrentTaskNoteCount(): Int? {
-        return currentTaskNoteCount
     }
 
     fun updatePrayerRequestSettings(prayerRequestsSettings: PrayerRequestsSettings) {

@@ -16,6 +16,7 @@ import com.dalrinex.base.profile.deeplinks.ProfileDeepLink
 import com.dalrinex.base.profile.deeplinks.ToolsDeepLink
 import com.dalrinex.base.registrations.deeplinks.RegistrationsDeepLink
 import com.dalrinex.base.sermon.deeplinks.SermonDeeplink
+import com.dalrinex.base.tasks.deeplinks.TasksDeepLink
 import java.util.Locale
 
 abstract class BaseDeepLink(val path: String, var fromLink: Boolean) {
@@ -127,6 +128,7 @@ abstract class BaseDeepLink(val path: String, var fromLink: Boolean) {
                 "attendance" -> AttendanceDeepLink(path, fromLink)
                 "registrations" -> RegistrationsDeepLink(path, fromLink)
                 "dgroups" -> DGroupsDeepLink(path, fromLink)
+                "tasks" -> TasksDeepLink(path, fromLink)
                 else -> {
                     empty
                 }

@@ -20,9 +20,12 @@ abstract class BaseFragment : Fragment() {
      * ClassCastException.
      */
     val baseActivity: BaseActivity?
+        @JvmName("baseActivityOrNull")
         get() {
             return activity as BaseActivity?
         }
+
+    fun getBaseActivity(): BaseActivity? = baseActivity
 
     /**
      * Hides any wait dialog so it is not left showing after the fragment stops.

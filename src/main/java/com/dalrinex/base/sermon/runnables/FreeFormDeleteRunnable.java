@@ -8,17 +8,17 @@ import com.dalrinex.base.core.message.PortalMessage;
 import com.dalrinex.base.sermon.objects.UserNotes;
 
 /**
- * Deletes the user's note for one question by sending it with an empty note.
+ * Deletes the user's free-form note of one sermon by sending it with an empty note.
  */
-public class UserAnswersDeleteRunnable extends LoaderRunnable {
+public class FreeFormDeleteRunnable extends LoaderRunnable {
 
-  public UserAnswersDeleteRunnable(Integer questionId) {
-    setActionGroup(Request.SERMON_USERANSWERS_DELETE.getGroup());
+  public FreeFormDeleteRunnable(Integer notesId) {
+    setActionGroup(Request.SERMON_FREEFORM_DELETE.getGroup());
 
-    LoaderAction action = new LoaderAction(Request.SERMON_USERANSWERS_DELETE);
+    LoaderAction action = new LoaderAction(Request.SERMON_FREEFORM_DELETE);
 
     UserNotes notes = new UserNotes();
-    notes.setId(questionId);
+    notes.setId(notesId);
     // The empty note is part of the payload sent with the delete request.
     notes.setNote("");
     action.addFormValue("data", PortalMessage.toJSON(notes));

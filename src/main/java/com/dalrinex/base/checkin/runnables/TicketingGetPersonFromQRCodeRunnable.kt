@@ -1,0 +1,40 @@
+package com.dalrinex.base.checkin.runnables
+
+import com.dalrinex.base.core.ErrorCode
+import com.dalrinex.base.core.Request
+import com.dalrinex.base.core.loaders.LoaderAction
+import com.dalrinex.base.core.loaders.LoaderRunnable
+import com.dalrinex.base.core.message.MobileMessage
+
+/**
+ * Records a scanned seat ticket (argString); refusals carry the codes AttendUtil.getQRTicketingErrorMessage shows.
+ */
+class TicketingGetPersonFromQRCodeRunnable(qrCode: String) : LoaderRunnable() {
+    init {
+        actionGroup = Request.TICKETING_GET_PERSON_FORQRCODE.group
+        val loaderAction = LoaderAction(Request.TICKETING_GET_PERSON_FORQRCODE)
+        loaderAction.addFormValue("data", MobileMessage.create(qrCode))
+        addAction(loaderAction)
+    }
+
+    override fun onBeginProcess(): Boolean {
+        return true
+    }
+
+    override fun onActionComplete(loaderAction: LoaderAction): Boolean {
+        if (!loaderAction.hasNoError() || !loaderAction.isContentJSON()) {
+            loaderAction.error = ErrorCode.NO_DATA.code
+            return false
+        }
+
+        // A refusal keeps the server's own code, which the screens turn into messages.
+        val returnMessage = MobileMessage.createFromContent(loaderAction.getContentString())
+        if (returnMessage.hasError()) {
+            loaderAction.error = returnMessage.error
+            return false
+        }
+        return true
+    }
+
+    override fun onEndProcess() {}
+}

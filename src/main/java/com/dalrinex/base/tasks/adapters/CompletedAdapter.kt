@@ -1,0 +1,5 @@
+package com.dalrinex.base.tasks.adapters
+
+class CompletedAdapter(listener: CompletedAdapterListener) : TaskAdapter(3, listener) {
+    interface CompletedAdapterListener : Listener
+}
