@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
@@ -27,7 +26,6 @@ import stubs.StubServer
  * (server screen). The app's loaders answer on the main looper, so [waitFor] idles it until a condition holds.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35]) // the android-all that the build has (the manifest targets 30)
 abstract class AppTest {
     val stub: StubServer = StubServer.start()
     /** The activity in front: MainActivity, or LoginActivity while a sign-in runs. */

@@ -10,11 +10,10 @@ import com.dalrinex.base.core.message.PortalResponse
  */
 class MeetingCompleteLoader(meetingID: Int) : InlineLoader() {
     init {
-        getActions().add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/meeting/complete", true).also { action ->
-            action.setBeta(false)
+        actions.add(Action(Endpoint.PORTAL, "/api/v2/dgroups/write/meeting/complete", true).also { action ->
             val message = PortalMessage()
             message.id = meetingID
-            action.getForm().put("data", message.json())
+            action.form["data"] = message.json()
         })
     }
 
@@ -23,8 +22,8 @@ class MeetingCompleteLoader(meetingID: Int) : InlineLoader() {
      */
     override fun onActionComplete(action: Action) {
         if(action.isJSON() && action.isSuccessful())
-            action.setError(ErrorCode.fromInt(PortalResponse.fromContent(action.getContent()).error))
+            action.error = ErrorCode.fromInt(PortalResponse.fromContent(action.content).error)
         else
-            action.setError(ErrorCode.NO_DATA)
+            action.error = ErrorCode.NO_DATA
     }
 }
