@@ -18,8 +18,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The stand-in back ends: one HTTPS server on port 443 (of the address the hosts file gives the names) answering the vendor host (app.vendor.example, /api/...)
- * and the church hosts (NAME.server.example, /MobileAPIv2/..., /CheckinAPIv2/..., /MobileTouchpoints/...).
+ * The stand-in back ends, for tests and runs only: one HTTPS server on port 443 (of the loopback address the hosts
+ * file gives the names) answering the vendor host (app.vendor.example, /api/...) and the church hosts
+ * (NAME.server.example, /MobileAPIv2/..., /CheckinAPIv2/..., /MobileTouchpoints/...), from state seeded by stubs/seed.json.
  * System properties: stubs.dir (the folder stubs/setup.sh filled), stubs.seed (default stubs/seed.json), stubs.port, stubs.password.
  */
 public final class StubServer {

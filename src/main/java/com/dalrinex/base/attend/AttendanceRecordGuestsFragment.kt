@@ -42,7 +42,7 @@ class AttendanceRecordGuestsFragment: BaseFragment(), LoaderListener, GuestsAdap
         val view: View = inflater.inflate(R.layout.fragment_attend_guests, container, false)
         adapter = GuestsAdapter(this)
         view.findViewById<RecyclerView>(R.id.rvAttendGuests).apply {
-            setAdapter(adapter)
+            setAdapter(this@AttendanceRecordGuestsFragment.adapter)
             setLayoutManager(LinearLayoutManager(activity))
             itemAnimator = DefaultItemAnimator()
             addItemDecoration(DividerItemDecoration(activity, 1))

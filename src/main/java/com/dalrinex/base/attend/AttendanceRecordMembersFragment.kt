@@ -44,7 +44,7 @@ class AttendanceRecordMembersFragment: BaseFragment(), LoaderListener, MembersAd
         val view: View = inflater.inflate(R.layout.fragment_attend_members, container, false)
         adapter = MembersAdapter(this )
         view.findViewById<RecyclerView>(R.id.rvAttendMembers).apply {
-            setAdapter(adapter)
+            setAdapter(this@AttendanceRecordMembersFragment.adapter)
             setLayoutManager(LinearLayoutManager(activity))
             itemAnimator = DefaultItemAnimator()
             addItemDecoration(DividerItemDecoration(activity, 1))

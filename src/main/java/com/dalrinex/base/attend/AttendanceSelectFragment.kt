@@ -38,7 +38,7 @@ class AttendanceSelectFragment: BaseFragment(), LoaderListener, OrganizationsAda
         adapter = OrganizationsAdapter(this)
 
         view.findViewById<RecyclerView>(R.id.rvOrganizations).apply {
-            setAdapter(adapter)
+            setAdapter(this@AttendanceSelectFragment.adapter)
             setLayoutManager(LinearLayoutManager(activity))
             itemAnimator = DefaultItemAnimator()
             addItemDecoration(DividerItemDecoration(activity, 1))

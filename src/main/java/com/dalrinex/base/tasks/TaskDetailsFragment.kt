@@ -102,7 +102,7 @@ class TaskDetailsFragment : BaseFragment(), LoaderListener, DialogInterface.OnCa
             person = PeopleStore.getPerson(task.aboutID)
             // The person is looked up by task.aboutID, so this must run after task has been
             // fetched above.
-            if (!person.isValid) {
+            if (!(person.hasID() && person.isValid)) {
                 refreshPerson()
             }
         }
@@ -245,7 +245,7 @@ class TaskDetailsFragment : BaseFragment(), LoaderListener, DialogInterface.OnCa
             baseActivity?.invalidateOptionsMenu()
             // If no person details, attempt refresh
             person = PeopleStore.getPerson(task.aboutID)
-            if (person.isValid) {
+            if (person.hasID() && person.isValid) {
                 personDetailsFragment.setPerson(person)
             } else {
                 refreshPerson()

@@ -48,6 +48,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.ByteArrayInputStream
 import java.util.Base64
 import java.util.concurrent.TimeUnit
@@ -66,6 +67,7 @@ class AttendTest : AppTest() {
     @Before
     fun camera() {
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) } // the beep's speaker
         ProfileStore.updateProfileQRCode("")
         AttendRollStore.clearRollList()
     }

@@ -75,7 +75,7 @@ class DGroupsTest : AppTest() {
 
     @Test fun helpLinksAndEmail() {
         landing()
-        fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.last().dataString
+        fun started() = shadowOf(activity).nextStartedActivity.dataString
         click(R.id.bLearnMore)
         assertEquals(activity.getString(R.string.dgroups_learn_more_link), started())
         click(R.id.bEmailHelp)
@@ -156,6 +156,7 @@ class DGroupsTest : AppTest() {
         signIn()
         link("/dgroups/landing/1")
         top<DGMeetingLandingFragment>()
+        waitFor { shows("Week 2: Abide") }
         click(R.id.bStartMeeting)
         top<DGMeetingSessionFragment>()
         waitFor { shows("What does it mean to abide") }
@@ -174,8 +175,10 @@ class DGroupsTest : AppTest() {
         signIn()
         link("/dgroups/landing/1")
         top<DGMeetingLandingFragment>()
+        waitFor { shows("Week 2: Abide") }
         menu(R.id.action_notes)
         top<DGNotesFragment>()
+        waitFor { !shows("Fetching notes") }
         type(R.id.etNotes, "Bring snacks")
         menu(R.id.action_save)
         waitFor { dg.getAsJsonObject("notes")["101/102"]?.asString == "Bring snacks" }

@@ -1,7 +1,10 @@
 package com.dalrinex.base.profile
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
 import com.dalrinex.base.profile.queue.*
@@ -12,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Profile jobs: the menu, information, family, involvements, giving, account creation. */
 class ProfileTest : AppTest() {
@@ -37,6 +41,8 @@ class ProfileTest : AppTest() {
         signIn()
         activity.processActionQueue(QueueItemProfile())
         waitFor { shows("John Smith") && shows("People search") && shows("Attendance") }
+        view<RecyclerView>(R.id.rvItems).scrollToPosition(ProfileStore.actionCount - 1)
+        waitFor { shows("Sign out") }
         clickText("Sign out")
         waitFor { shows("Sign in with email") }
     }
@@ -51,7 +57,7 @@ class ProfileTest : AppTest() {
         editor("Goes by").setText("Johnny")
         buttons(R.id.bGeneralSave).performClick()
         waitFor { person(101)["goesBy"].asString == "Johnny" }
-        waitFor { shows("Johnny") }
+        waitFor { shows("Johnny") && runCatching { buttons(R.id.bGeneralEdit) }.isSuccess }
         buttons(R.id.bGeneralEdit).performClick()
         editor("Last name").setText("")
         buttons(R.id.bGeneralSave).performClick()
@@ -74,7 +80,8 @@ class ProfileTest : AppTest() {
         top<ProfileInvolvementFragment>()
         waitFor { shows("Adult Choir") && shows("Easter Concert") }
         clickText("Adult Choir")
-        clickText("Directory")
+        val options = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.llOptions).getChildAt(1) as ListView
+        options.performItemClick(null, 0, 0) // Directory
         top<ProfileInvolvementDirectoryFragment>()
         waitFor { shows("Garcia, Carlos") && shows("Smith, Mary") }
         type(R.id.etSearch, "GAR")
@@ -96,8 +103,7 @@ class ProfileTest : AppTest() {
         top<ProfileGivingFragment>()
         waitFor { shows("$525.50 in 4 Gifts") && shows("03/21/2021") }
         click(R.id.bGivingMakeGift)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("/OnePageGiving/"))
+        waitFor { shadowOf(activity).nextStartedActivity?.dataString?.contains("/OnePageGiving/") == true }
     }
 
     @Test

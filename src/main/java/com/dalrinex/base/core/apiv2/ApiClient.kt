@@ -22,6 +22,7 @@ object ApiClient {
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverter)
 			.client(ApiObjects.client)
+			.callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 			.build()
 			.create(InvolvementInterface::class.java)
 	}

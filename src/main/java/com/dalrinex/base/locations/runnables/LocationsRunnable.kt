@@ -32,7 +32,7 @@ class LocationsRunnable : LoaderRunnable() {
                 loaderAction.error = message.error
                 return false
             }
-            LocationsStore.update(GsonHelper.create().fromJson(message.data, Array<Location>::class.java).toList())
+            LocationsStore.update(GsonHelper.create().fromJson(message.data, Array<Location>::class.java).orEmpty().toList())
             return true
         }
         loaderAction.error = ErrorCode.NO_DATA.code

@@ -24,7 +24,7 @@ class MapsLoader : InlineLoader() {
             val portal = PortalResponse.fromContent(response.content)
             response.error = ErrorCode.fromInt(portal.error)
             if (response.isSuccessful())
-                response.results = GsonHelper.create().fromJson(portal.data, Array<MapInfo>::class.java)
+                response.results = GsonHelper.create().fromJson(portal.data, Array<MapInfo>::class.java).orEmpty()
         } else {
             response.error = ErrorCode.NO_DATA
         }

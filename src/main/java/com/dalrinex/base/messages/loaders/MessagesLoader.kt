@@ -31,7 +31,7 @@ class MessagesLoader : InlineLoader() {
             val message = MobileMessage.createFromContent(response.content)
             response.error = ErrorCode.fromInt(message.error)
             if (response.isSuccessful())
-                MessageStore.update(GsonHelper.create().fromJson(message.data, Array<Message>::class.java).toList())
+                MessageStore.update(GsonHelper.create().fromJson(message.data, Array<Message>::class.java).orEmpty().toList())
         }
     }
 }

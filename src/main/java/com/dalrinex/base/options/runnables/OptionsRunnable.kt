@@ -34,7 +34,7 @@ class OptionsRunnable : LoaderRunnable() {
                 loaderAction.error = message.error
                 return false
             }
-            OptionsStore.update(GsonHelper.create().fromJson(message.data, Array<OptionSet>::class.java).toList())
+            OptionsStore.update(GsonHelper.create().fromJson(message.data, Array<OptionSet>::class.java).orEmpty().toList())
             return true
         }
         loaderAction.error = ErrorCode.NO_DATA.code
