@@ -165,7 +165,7 @@ class DGroupsTest : AppTest() {
         menu(R.id.action_add)
         activity.findViewById<EditText>(R.id.etAnswer).apply { setText("Stay close to him") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         fun answers() = dg.getAsJsonArray("answers").filter { it.asJsonObject["text"].asString == "Stay close to him" }
-        waitFor { answers().size == 1 }
+        waitFor { answers().size == 1 && shows("Stay close to him") }
         view<LinearLayout>(R.id.llAnswers).getChildAt(0).performLongClick()
         pick(0)
         waitFor { answers().isEmpty() && !shows("Stay close to him") }

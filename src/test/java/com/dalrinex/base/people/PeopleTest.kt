@@ -146,6 +146,7 @@ class PeopleTest : AppTest() {
         list.childFragmentManager.fragments.filterIsInstance<RegistrationsCurrentFragment>().single().onRegistrationClick(0, 0, 0)
         top<RegistrationsDetailsFragment>()
         waitFor { text(R.id.tvRegistrationName) == "Membership Class" }
+        shadowOf(activity).clearNextStartedActivities()
         click(R.id.bRegister)
         waitFor { seed.getAsJsonArray("registrationLinks").size() == 1 }
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
@@ -59,6 +60,7 @@ class TasksTest : AppTest() {
         waitFor { view<TextView>(R.id.tvTaskName).text == "Visit the Garcias" }
         assertEquals("Ana Garcia", view<TextView>(R.id.tvTaskAbout).text)
         assertEquals("Awaiting acceptance", value(R.id.tevStatus))
+        view<ViewPager>(R.id.pager).currentItem = 1
         waitFor { (view<LinearLayout>(R.id.llPersonInfo).getChildAt(0) as? TaskEntryView)?.findViewById<TextView>(R.id.tvValue)?.text == "Ana Garcia" }
         view<TaskEntryView>(R.id.tevCreatedBy).performClick()
         top<PeopleDetailsFragment>()

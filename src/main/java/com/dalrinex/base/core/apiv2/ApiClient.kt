@@ -35,6 +35,7 @@ object ApiClient {
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverter)
 			.client(ApiObjects.client)
+			.callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 			.build()
 			.create(TaskNotesInterface::class.java)
 	}
@@ -49,6 +50,7 @@ object ApiClient {
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 			.addConverterFactory(ApiObjects.gsonConverterIncludeNulls)
 			.client(ApiObjects.client)
+			.callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 			.build()
 			.create(TaskNotesInterface::class.java)
 	}
