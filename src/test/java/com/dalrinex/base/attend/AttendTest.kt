@@ -187,10 +187,8 @@ class AttendTest : AppTest() {
     @Test
     fun selfCheckInPicksMeetingsAndShowsTheCode() {
         signIn()
-        activity.processActionQueue(QueueItemSelfCheckIn(""))
-        top<SelfCheckInFragment>()
+        checkIn("")
         val rv = view<RecyclerView>(R.id.rvFamily)
-        waitFor { rv.adapter!!.itemCount == 3 }
         val tim = (rv.adapter as CheckInFamilyAdapter).run { onCreateViewHolder(rv, 0).also { onBindViewHolder(it, 2) } }.itemView
         (tim.findViewById<ViewGroup>(R.id.llGroupsHolder).getChildAt(0) as ViewGroup).getChildAt(0).performClick() // the Youth Group meeting
         click(R.id.bReturn)
@@ -200,9 +198,16 @@ class AttendTest : AppTest() {
         waitFor { ProfileStore.profileQRCode.isNotEmpty() }
         assertEquals("CHECKIN:101", decode(ProfileStore.profileQRCode))
 
-        activity.processActionQueue(QueueItemSelfCheckIn("CHECKIN_QRCODE")) // change the selection: the pending meeting stays ticked
-        top<SelfCheckInFragment>()
+        checkIn("CHECKIN_QRCODE") // change the selection: the pending meeting stays ticked
         waitFor { CheckInStore.family.members[2].groups[0].checkedInNow }
+    }
+
+    /** Opens the self check-in selection and waits for it to load the family afresh. */
+    private fun checkIn(from: String) {
+        val old = CheckInStore.family
+        activity.processActionQueue(QueueItemSelfCheckIn(from))
+        top<SelfCheckInFragment>()
+        waitFor { CheckInStore.family !== old && view<RecyclerView>(R.id.rvFamily).adapter!!.itemCount == 3 }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dalrinex.base.home
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.appcompat.app.AlertDialog
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.core.ErrorCode
@@ -17,6 +19,7 @@ import com.dalrinex.base.settings.stores.SettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 5-7 and 14: web links, content by hash, giving, call/mail/map links and error snackbars. */
@@ -42,7 +45,10 @@ class LinksTest : AppTest() {
     @Test
     fun contentOpensByHashOrShowsTheError() {
         deepLink("/content/easter2031")
-        assertEquals("https://$server.server.example/give/easter", opened())
+        val tab = shadowOf(activity).run { waitFor { peekNextStartedActivity()?.data != null }; nextStartedActivity }
+        assertEquals("https://$server.server.example/give/easter", tab.dataString)
+        val share = tab.getParcelableArrayListExtra<Bundle>(CustomTabsIntent.EXTRA_MENU_ITEMS)!![0]
+        assertEquals("Share", share.getString(CustomTabsIntent.KEY_MENU_ITEM_TITLE))
         deepLink("/content/nosuch")
         waitFor { shows(ErrorCode.UNKNOWN.message) }
     }

@@ -92,6 +92,7 @@ class PeopleTest : AppTest() {
     @Test
     fun addsANewPersonToAFamilyAndTheMeeting() {
         signIn()
+        AttendRollStore.clearRollList()
         BaseDeepLink.match("/attendance/record/301", true).process(activity)
         top<AttendanceRecordFragment>()
         waitFor { AttendRollStore.rollList.orgID == 301 }
