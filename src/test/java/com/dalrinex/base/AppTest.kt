@@ -14,7 +14,9 @@ import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.server.ServerFragment
 import org.junit.Before
 import org.junit.runner.RunWith
+import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
@@ -37,6 +39,7 @@ abstract class AppTest {
     @Before
     fun launch() {
         stub.state().reset()
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) // a device's Firebase provider does this at start
         AuthorizationStore.signOut(true) // objects outlive a test in Robolectric's class loader; a new install has no session
         start()
     }

@@ -202,12 +202,12 @@ class AttendTest : AppTest() {
         waitFor { CheckInStore.family.members[2].groups[0].checkedInNow }
     }
 
-    /** Opens the self check-in selection and waits for it to load the family afresh. */
+    /** Opens the self check-in selection and waits for it to load the family and its pending check-ins afresh. */
     private fun checkIn(from: String) {
-        val old = CheckInStore.family
+        val old = CheckInStore.family to CheckInStore.pendingCheckIn
         activity.processActionQueue(QueueItemSelfCheckIn(from))
         top<SelfCheckInFragment>()
-        waitFor { CheckInStore.family !== old && view<RecyclerView>(R.id.rvFamily).adapter!!.itemCount == 3 }
+        waitFor { CheckInStore.family !== old.first && CheckInStore.pendingCheckIn !== old.second && view<RecyclerView>(R.id.rvFamily).adapter!!.itemCount == 3 }
     }
 
     @Test

@@ -103,7 +103,6 @@ class HomeTest : AppTest() {
     @Test
     fun locationCheckAdoptsTheChurchAffiliation() {
         signIn()
-        SettingsStore[StringSetting.INSTANCE_ID] = "registered" // else Firebase's id, which needs Google services
         activity.processActionQueue(QueueItemLocationSelect())
         waitFor { !LocationsStore.expired() }
         SettingsStore[IntegerSetting.LOCATION] = 2
