@@ -20,6 +20,7 @@ import com.dalrinex.base.dgroups.queue.QueueItemDGroups
 import com.dalrinex.base.dgroups.queue.QueueItemDGroupsMeetingComplete
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.dalrinex.base.dgroups.views.EntryTextEditView
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -165,8 +166,9 @@ class DGroupsTest : AppTest() {
         menu(R.id.action_add)
         activity.findViewById<EditText>(R.id.etAnswer).apply { setText("Stay close to him") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         fun answers() = dg.getAsJsonArray("answers").filter { it.asJsonObject["text"].asString == "Stay close to him" }
-        waitFor { answers().size == 1 && shows("Stay close to him") }
-        view<LinearLayout>(R.id.llAnswers).getChildAt(0).performLongClick()
+        val row = view<LinearLayout>(R.id.llAnswers).getChildAt(0) as EntryTextEditView
+        waitFor { answers().size == 1 && row.getAnswer().id > 0 } // the reply has given the answer its id
+        row.performLongClick()
         pick(0)
         waitFor { answers().isEmpty() && !shows("Stay close to him") }
     }
