@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: one request to the stand-in back ends, as the app framed it.
 package stubs;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the person, system-list and forgot-password endpoints of the church server.
 package stubs;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: one endpoint.
 package stubs;
 
 /** One endpoint of the stand-in back ends. */

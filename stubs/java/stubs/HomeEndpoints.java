@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the vendor's home-screen, location, message, option, map and content endpoints, and the church server's links, giving pages, calendars and pictures.
 package stubs;
 
 import com.google.gson.JsonArray;

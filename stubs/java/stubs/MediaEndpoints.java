@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the vendor's media endpoints and their audio and stream files.
 package stubs;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: a reply, framed as MobileMessage, PortalResponse or plain JSON.
 package stubs;
 
 import com.google.gson.Gson;

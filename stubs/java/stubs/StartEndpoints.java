@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the start-up and sign-in endpoints of both hosts.
 package stubs;
 
 import com.google.gson.JsonArray;

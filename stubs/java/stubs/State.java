@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the in-memory state, seeded from stubs/seed.json.
 package stubs;
 
 import com.google.gson.JsonArray;

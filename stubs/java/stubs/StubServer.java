@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the HTTPS server on port 443 that answers both hosts.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in back end for tests and the start command, not part of the app: the church server's task and task-note endpoints.
 package stubs;
 
 import com.google.gson.JsonArray;
