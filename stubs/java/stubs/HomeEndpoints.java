@@ -48,7 +48,10 @@ final class HomeEndpoints {
         // Signed-in links: a one-time token that the church's pages accept in place of a sign-in.
         s.church("/MobileAPIv2/AuthenticatedLink", c -> link(st, c, c.data().get("argString").getAsString()));
         s.church("/MobileAPIv2/GivingLink", c -> link(st, c, "/OnlineReg/" + home(st).getAsJsonObject("giving").get("recurring").getAsInt()));
-        s.church("/MobileAPIv2/OneTimeGivingLink", c -> link(st, c, "/OnePageGiving/" + home(st).getAsJsonObject("giving").get("oneTime").getAsInt()));
+        // argBool asks for the recurring gift's page instead of the one-time gift's.
+        s.church("/MobileAPIv2/OneTimeGivingLink", c -> c.data().has("argBool") && c.data().get("argBool").getAsBoolean()
+                ? link(st, c, "/OnlineReg/" + home(st).getAsJsonObject("giving").get("recurring").getAsInt())
+                : link(st, c, "/OnePageGiving/" + home(st).getAsJsonObject("giving").get("oneTime").getAsInt()));
         Handler page = c -> {
             JsonObject who = c.query.containsKey("otltoken") ? home(st).getAsJsonObject("tokens").getAsJsonObject(c.query.get("otltoken")) : null;
             String fund = c.path.substring(c.path.lastIndexOf('/') + 1);
