@@ -9,6 +9,7 @@ import com.dalrinex.base.settings.enums.BoolSetting
 import com.dalrinex.base.settings.stores.SettingsStore
 import com.dalrinex.base.welcome.queue.QueueItemQuickSignIn
 import com.dalrinex.base.welcome.queue.QueueItemQuickSignInPhone
+import com.dalrinex.base.welcome.queue.QueueItemQuickSignInUser
 
 /**
  * Hosts the sign-in screens that BaseActivity.showLogin* start for result 1 ("LoginType" extra):
@@ -27,6 +28,7 @@ class LoginActivity : BaseActivity() {
                 else LoginPINDialog(this).show(supportFragmentManager, "LoginPinDialog")
             "LoginQuickEmail" -> processActionQueue(QueueItemQuickSignIn())
             "LoginQuickPhone" -> processActionQueue(QueueItemQuickSignInPhone())
+            "LoginQuickCode" -> processActionQueue(QueueItemQuickSignInUser(intent.getStringExtra("QuickSignInCode") ?: ""))
             else -> processActionQueue(QueueItemLogin())
         }
     }

@@ -276,6 +276,9 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
                         SettingsStore.integerMap.put(IntegerSetting.LOCATION.key, newCampusID!!)
                         BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putInt(IntegerSetting.LOCATION.key, newCampusID).apply()
+                        // The title follows the new location, as when one is chosen on the location screen.
+                        SettingsStore[StringSetting.APP_TITLE] = location.title
+                        baseActivity?.setTitleAndHome(location.title, false)
 
                         forceRefresh()
                     }

@@ -106,9 +106,10 @@ class WelcomeFragmentVerify : BaseFragment(), LoaderListener, View.OnClickListen
         val tvResendCode = v.findViewById<TextView>(R.id.tvResendCode)
         tvResendCode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clickedView: View?) {
-                // Resend passes only the digits pulled from sentData, so a formatted phone number
-                // is reduced to its numbers first.
-                QuickSignInRequestRunnable(WelcomeUtil().getNumbersFromString(sentData)).execute(object : LoaderListener {
+                // Resend passes an e-mail address as it is, and only the digits of a phone number,
+                // so a formatted number is reduced to its numbers first.
+                val sentTo = if (sentType == "EMAIL") sentData else WelcomeUtil().getNumbersFromString(sentData)
+                QuickSignInRequestRunnable(sentTo).execute(object : LoaderListener {
                     override fun onLoaderSuccess(request: LoaderRunnable) {
                         SnackBarHelper.showNotification(v, "Sent code again!")
                     }
@@ -132,10 +133,9 @@ class WelcomeFragmentVerify : BaseFragment(), LoaderListener, View.OnClickListen
     }
 
     private fun doQuickSignInCodeVerify() {
-        // The wait indicator is shown before the empty check, so an empty code leaves it showing
-        // with nothing to hide it.
-        waitShow("Verifying Code...")
+        // An empty code only shows the error line; the wait indicator is for a code that is sent.
         if (etCode?.text.toString().length > 0) {
+            waitShow("Verifying Code...")
             QuickSignInUsersRunnable(etCode?.text.toString()).execute(object : LoaderListener {
                 override fun onLoaderSuccess(request: LoaderRunnable) {
                     waitHide()
@@ -168,7 +168,8 @@ class WelcomeFragmentVerify : BaseFragment(), LoaderListener, View.OnClickListen
                     tvErrorMessage?.visibility = View.VISIBLE
                 }
             })
-        }
+        } else
+            tvErrorMessage?.visibility = View.VISIBLE
 
     }
 

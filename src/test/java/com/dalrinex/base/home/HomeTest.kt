@@ -3,6 +3,7 @@ package com.dalrinex.base.home
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
 import androidx.recyclerview.widget.RecyclerView
+import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
 import com.dalrinex.base.hero.HeroFragment
 import com.dalrinex.base.hero.queue.QueueItemHeroLanding
 import com.dalrinex.base.hero.stores.HeroStore
@@ -18,6 +19,7 @@ import com.dalrinex.base.settings.enums.IntegerSetting
 import com.dalrinex.base.settings.enums.StringSetting
 import com.dalrinex.base.settings.stores.SettingsStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,6 +68,26 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun locationInformationWaitsForTheList() {
+        LocationsStore.update(emptyList())
+        LocationsStore::class.java.getDeclaredField("lastUpdate").apply { isAccessible = true }.setLong(null, 0L) // as on a fresh start
+        SettingsStore[IntegerSetting.LOCATION] = 2
+        BaseDeepLink.match("/location/information", true).process(activity)
+        top<LocationInfoFragment>()
+        waitFor { shows("5025550299") }
+    }
+
+    @Test
+    fun actionLinkRunsTheActionOfItsHash() {
+        home()
+        waitFor { HeroStore.actionCount == 10 }
+        BaseDeepLink.match("/actions/activate/nosuch", true).process(activity)
+        top<HeroFragment>()
+        BaseDeepLink.match("/actions/activate/find-us", true).process(activity)
+        top<LocationSelectFragment>()
+    }
+
+    @Test
     fun homeShowsTheLocationsContentAndRefreshes() {
         val hero = home()
         waitFor { shows("Baptism Sunday") && shows("Campus Events") }
@@ -101,6 +123,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun tileOpensItsPlainPageWithoutSignIn() {
+        setServer()
+        home()
+        waitFor { shows("My Giving Page") }
+        clickText("My Giving Page")
+        waitFor { shows(activity.getString(R.string.quick_sign_in_no_thanks)) }
+        clickText(activity.getString(R.string.quick_sign_in_no_thanks))
+        assertEquals("https://$server.server.example/OnlineReg/502", opened())
+        signIn()
+        assertFalse(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data != null }) // nothing left queued opens
+    }
+
+    @Test
     fun locationCheckAdoptsTheChurchAffiliation() {
         signIn()
         activity.processActionQueue(QueueItemLocationSelect())
@@ -111,6 +146,8 @@ class HomeTest : AppTest() {
         waitFor { shows("Grace North, but your church affiliation is Grace Main") }
         clickText("Update App Location")
         assertEquals(1, SettingsStore[IntegerSetting.LOCATION])
+        assertEquals("Grace Main", SettingsStore[StringSetting.APP_TITLE])
+        assertEquals("Grace Main", activity.supportActionBar!!.title)
         assertEquals(false, SettingsStore[BoolSetting.LOCATION_CHECK])
     }
 }

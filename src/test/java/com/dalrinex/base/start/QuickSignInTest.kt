@@ -3,6 +3,8 @@ package com.dalrinex.base.start
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
 import com.dalrinex.base.login.LoginPinFragment
@@ -13,7 +15,9 @@ import com.dalrinex.base.welcome.WelcomeFragmentVerify
 import com.dalrinex.base.welcome.WelcomeSelectUserFragment
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 11-13: quick sign-in by e-mail code, by SMS code (with a new account) and from a link. */
 class QuickSignInTest : AppTest() {
@@ -33,6 +37,10 @@ class QuickSignInTest : AppTest() {
         type(R.id.etEMail, "carlos@example.org")
         click(R.id.bQuickSignIn)
         top<WelcomeFragmentVerify>()
+        val sent = stub.state().list("outbox").size()
+        click(R.id.tvResendCode)
+        waitFor { shows("Sent code again!") && stub.state().list("outbox").size() == sent + 1 }
+        assertEquals("carlos@example.org", stub.state().list("outbox").last().asJsonObject["to"].asString)
         type(R.id.etCode, "WRONG1")
         click(R.id.bQuickSignIn)
         waitFor { view<View>(R.id.tvErrorMessage).isShown }
@@ -53,6 +61,8 @@ class QuickSignInTest : AppTest() {
         type(R.id.etPhoneNumber, "(615) 555-0102")
         click(R.id.bQuickSignIn)
         top<WelcomeFragmentVerify>()
+        view<EditText>(R.id.etCode).onEditorAction(EditorInfo.IME_ACTION_GO) // no code yet
+        assertTrue(view<View>(R.id.tvErrorMessage).isShown && !shows("Verifying Code..."))
         type(R.id.etCode, sentCode())
         click(R.id.bQuickSignIn)
         top<WelcomeSelectUserFragment>()
@@ -70,9 +80,14 @@ class QuickSignInTest : AppTest() {
         stub.state().list("quickCodes").add(JsonParser.parseString("""{"code": "LINK42", "peopleIDs": [101, 102]}"""))
         start(Intent(Intent.ACTION_VIEW, Uri.parse("https://${activity.getString(R.string.deep_link)}/signin/quick/LINK42"))
             .addCategory(Intent.CATEGORY_BROWSABLE))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        openLogin()
         top<WelcomeSelectUserFragment>()
         waitFor { shows("John Smith") && shows("Mary Smith") }
         clickText("John Smith")
         top<LoginPinFragment>()
+        pin("34563456")
+        assertEquals(100, closeLogin())
+        assertTrue(AuthorizationStore.isSessionSignedIn && !activity.isFinishing)
     }
 }

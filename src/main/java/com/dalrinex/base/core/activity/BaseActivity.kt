@@ -163,7 +163,12 @@ abstract class BaseActivity: AppCompatActivity(), DialogListenerInterface {
         continueActionQueue()
     }
 
-    override fun onDialogComplete(results: DialogListenerInterface.Results) {}
+    /**
+     * "No thanks" on the sign-in prompt: the queued items go on signed out, along their signed-out path.
+     */
+    override fun onDialogComplete(results: DialogListenerInterface.Results) {
+        if (results == DialogListenerInterface.Results.CANCELLED) continueActionQueue()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -4,6 +4,8 @@ import android.content.Context
 
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
+import com.dalrinex.base.hero.stores.HeroStore
+import com.dalrinex.base.messages.stores.MessageStore
 
 class ActionsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromLink) {
 
@@ -24,7 +26,16 @@ class ActionsDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, from
         }
     }
 
+    /**
+     * Runs the home action with this hash (a tile, a header image or a message's action) as its tap
+     * does; an unknown hash does nothing.
+     */
     private fun doAction(activity: BaseActivity, hash: String) {
+        val actions = (0 until HeroStore.actionCount).map { HeroStore.actionAtIndex(it) } +
+                (0 until HeroStore.homeImageCount).mapNotNull { HeroStore.getHomeImage(it) } +
+                (0 until MessageStore.count).mapNotNull { MessageStore.getMessage(it)?.action }
+        val action = actions.firstOrNull { hash.isNotEmpty() && it.hash == hash } ?: return
+        activity.processActionQueues(action.fragmentQueue)
     }
 
     override fun doRefresh(context: Context) {

@@ -26,7 +26,7 @@ public class LocationInformationAdapter extends RecyclerView.Adapter<LocationInf
      * in select mode.
      */
     private int offset = 2;
-    private int locationIndex = 0; // -1 = no location
+    private int locationIndex = -1; // -1 = no location, until the fragment sets one
     private boolean locationSelect = false;
 
     public LocationInformationAdapter(boolean isLocationSelect)

@@ -1,9 +1,10 @@
 package com.dalrinex.base.login.deeplinks
 
 import android.content.Context
+import android.content.Intent
+import com.dalrinex.base.LoginActivity
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
-import com.dalrinex.base.welcome.queue.QueueItemQuickSignInUser
 
 class SignInDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromLink) {
 
@@ -20,10 +21,14 @@ class SignInDeepLink(path: String, fromLink: Boolean) : BaseDeepLink(path, fromL
     }
 
     /**
-     * The hash from the link is passed on as the quick sign-in code.
+     * The hash from the link is passed on as the quick sign-in code. The user list and PIN set-up run
+     * in LoginActivity, as the e-mail and SMS routes do, so that their result comes back here.
      */
     private fun showQuickSignInFragment(activity: BaseActivity, code: String) {
-        activity.processActionQueue(QueueItemQuickSignInUser(code))
+        val intent = Intent(activity, LoginActivity::class.java)
+        intent.putExtra("LoginType", "LoginQuickCode")
+        intent.putExtra("QuickSignInCode", code)
+        activity.startActivityForResult(intent, 1)
     }
 
 }
