@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
@@ -44,9 +45,13 @@ abstract class AppTest {
         start()
     }
 
+    /** MainActivity's controller, to take it through its lifecycle as the system would. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Starts MainActivity with [intent] (a deep link, say) as the system would; the default is the launcher's. */
     fun start(intent: Intent? = null) {
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller.get()
     }
 
     fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {

@@ -53,10 +53,6 @@ class SelfCheckInCodeFragment : BaseFragment(), LoaderListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
-        // Brightness is raised here, once per fragment creation, but restored in onPause, so
-        // returning via onResume leaves the screen at the restored level.
-        updateBrightnessLevel(DEFAULT_BRIGHTNESS_LEVEL)
     }
 
     override fun onCreateView(
@@ -79,6 +75,8 @@ class SelfCheckInCodeFragment : BaseFragment(), LoaderListener {
         super.onResume()
 
         setTitleAndHome(R.string.profile_self_check_in, false)
+        // Raised on every resume, because onPause restores the earlier level.
+        updateBrightnessLevel(DEFAULT_BRIGHTNESS_LEVEL)
 
         // Fetch QRCODE
         ProfileGetQRCodeRunnable(AuthorizationStore.authorizedUser.peopleID, DEFAULT_QRCODE_SIZE).execute(this)

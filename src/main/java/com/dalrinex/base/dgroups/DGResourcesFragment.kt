@@ -131,13 +131,11 @@ class DGResourcesFragment : BaseFragment(), View.OnClickListener, SwipeRefreshLa
         // dialog call onRefresh directly.
         srlResources?.isRefreshing = true
         val runnable = ResourceListLoader(curriculumID)
-        // The spinner is cleared only on success, and the list is redrawn from the store after
-        // either outcome. A failure shows a warning and leaves isRefreshing set.
+        // The spinner is cleared and the list is redrawn from the store after either outcome. A
+        // failure also shows a warning.
         runnable.execute(
-                success = {o,r ->
-                    srlResources?.isRefreshing = false
-                },
                 common = {o, r ->
+                    srlResources?.isRefreshing = false
                     updateDisplay()
                 },
                 failure = {o,r ->

@@ -15,6 +15,8 @@ import com.dalrinex.base.core.loaders.LoaderListener
 import com.dalrinex.base.core.loaders.LoaderRunnable
 import com.dalrinex.base.core.queue.QueueItemEmailTo
 import com.dalrinex.base.core.views.DialogBuilder
+import com.dalrinex.base.dgroups.runnables.GroupStatusRunnable
+import com.dalrinex.base.dgroups.runnables.PersonDetailsRunnable
 import com.dalrinex.base.dgroups.runnables.PersonLanguageUpdateRunnable
 import com.dalrinex.base.dgroups.runnables.PersonWaitingListUpdateRunnable
 import com.dalrinex.base.dgroups.stores.DGStore
@@ -64,6 +66,12 @@ class DGSettingsFragment : BaseFragment(), View.OnClickListener, LoaderListener 
         setTitleAndHome(R.string.my_d_group_settings, true)
         updateLanguageDisplay()
         updateWaitingDisplay()
+        // Opened from a link before My D-Groups has loaded them, the screen loads the status and
+        // the person itself, through the same runnables.
+        if (DGStore.getStatusBundle().getGroupTypeCount() == 0)
+            GroupStatusRunnable().execute(this)
+        if (DGStore.expired(DGStore.Area.PERSON))
+            PersonDetailsRunnable().execute(this)
     }
 
 
@@ -184,6 +192,10 @@ class DGSettingsFragment : BaseFragment(), View.OnClickListener, LoaderListener 
             updateLanguageDisplay()
         if (request is PersonWaitingListUpdateRunnable)
             updateWaitingDisplay()
+        if (request is GroupStatusRunnable || request is PersonDetailsRunnable) {
+            updateLanguageDisplay()
+            updateWaitingDisplay()
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.dalrinex.base.checkin.stores.CheckInStore
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
 import com.dalrinex.base.core.loaders.LoaderListener
 import com.dalrinex.base.core.loaders.LoaderRunnable
+import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.people.PeopleDetailsFragment
 import com.dalrinex.base.people.PeopleResultsFragment
 import com.dalrinex.base.people.PeopleSearchFragment
@@ -193,6 +194,8 @@ class AttendTest : AppTest() {
         (tim.findViewById<ViewGroup>(R.id.llGroupsHolder).getChildAt(0) as ViewGroup).getChildAt(0).performClick() // the Youth Group meeting
         click(R.id.bReturn)
         top<SelfCheckInCodeFragment>()
+        controller.pause().resume() // the app comes back: the code is bright again
+        assertEquals(200 / 255f, activity.window.attributes.screenBrightness)
         val pending = seed.getAsJsonObject("checkin").getAsJsonObject("pending").getAsJsonArray("10")
         assertEquals(listOf(103 to 302), pending.map { (it as JsonObject)["PeopleId"].asInt to it["OrgId"].asInt })
         waitFor { ProfileStore.profileQRCode.isNotEmpty() }
@@ -200,6 +203,16 @@ class AttendTest : AppTest() {
 
         checkIn("CHECKIN_QRCODE") // change the selection: the pending meeting stays ticked
         waitFor { CheckInStore.family.members[2].groups[0].checkedInNow }
+    }
+
+    @Test
+    fun reprintAllPicksEveryMeetingNotCheckedIn() {
+        signIn()
+        checkIn("")
+        click(R.id.cbReprintAll) // John is checked in already; Mary and Tim are not
+        assertEquals(listOf(102 to 301, 103 to 302), CheckInStore.pendingCheckIn.map { it.PeopleId to it.OrgId })
+        click(R.id.cbReprintAll)
+        assertTrue(CheckInStore.pendingCheckIn.isEmpty())
     }
 
     /** Opens the self check-in selection and waits for it to load the family and its pending check-ins afresh. */
@@ -220,6 +233,14 @@ class AttendTest : AppTest() {
         view<RecyclerView>(R.id.rvQRFamilyMembers).getChildAt(2).performClick()
         waitFor { text(R.id.tvQRName) == "Timothy Smith" }
         assertEquals("CHECKIN:103", decode(ProfileStore.profileQRCode))
+
+        SettingsStore.signOut(true) // as the profile's sign-out does; the next user has a family of two
+        AuthorizationStore.signOut(true)
+        signIn("cgarcia", "Casa-2021")
+        activity.processActionQueue(QueueItemProfileShowQRCode())
+        top<ProfileShowQRCode>()
+        waitFor { view<RecyclerView>(R.id.rvQRFamilyMembers).childCount == 2 }
+        assertEquals(listOf(201, 202), CheckInStore.family.members.map { it.id })
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.gson.JsonPrimitive
 import com.dalrinex.base.AppTest
@@ -18,7 +19,10 @@ import com.dalrinex.base.R
 import com.dalrinex.base.core.deeplinks.base.BaseDeepLink
 import com.dalrinex.base.dgroups.queue.QueueItemDGroups
 import com.dalrinex.base.dgroups.queue.QueueItemDGroupsMeetingComplete
+import com.dalrinex.base.dgroups.runnables.WaitingListRunnable
+import com.dalrinex.base.dgroups.stores.DGStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.dalrinex.base.dgroups.views.EntryTextEditView
 import org.junit.Test
@@ -126,7 +130,14 @@ class DGroupsTest : AppTest() {
         waitFor { shows("Tim Smith") }
         clickText("Tim Smith")
         button(BUTTON_POSITIVE)
-        waitFor { group(4)["invited"].asJsonArray.contains(JsonPrimitive(103)) }
+        waitFor { group(4)["invited"].asJsonArray.contains(JsonPrimitive(103)) && top is DGGroupDetailsFragment }
+        // the waiting list changes on the main thread only, where the list on screen reads it
+        WaitingListRunnable(4).execute(null)
+        Thread.sleep(500)
+        assertEquals(1, DGStore.count(DGStore.Area.WAITING_LIST))
+        menu(R.id.action_invite)
+        top<DGWaitingSelectFragment>()
+        waitFor { DGStore.count(DGStore.Area.WAITING_LIST) == 0 }
     }
 
     @Test fun acceptAnInvitation() {
@@ -216,6 +227,21 @@ class DGroupsTest : AppTest() {
         click(R.id.llFilterHolder)
         pick(3)
         waitFor { shows("Welcome, couples") && !shows("Week 1 handout") }
+        dg.remove("resources") // the next load fails: the spinner stops all the same
+        click(R.id.llFilterHolder)
+        pick(0)
+        waitFor { shows(activity.getString(R.string.resource_refresh_failed)) }
+        assertFalse(view<SwipeRefreshLayout>(R.id.srlResources).isRefreshing)
+    }
+
+    @Test fun settingsLinkLoadsWhatItShows() {
+        DGStore.clear(DGStore.Area.ALL) // a fresh start: My D-Groups has loaded nothing
+        signIn()
+        link("/dgroups/settings")
+        top<DGSettingsFragment>()
+        waitFor { shows("English") }
+        click(R.id.swOnWaitingList)
+        assertEquals(3, dialog.listView.adapter.count)
     }
 
     @Test fun setLanguageAndWaitingList() {

@@ -103,6 +103,10 @@ class TaskNotesTest : AppTest() {
         waitFor { TaskNotesStore.getKeywordsList().size == 3 }
         type(R.id.etDetail, "Visited at home")
         click(R.id.tvSelect)
+        dialog().findViewById<EditText>(R.id.etSearch).setText("hosp")
+        dialog().dismiss()
+        click(R.id.tvSelect) // reopened: the full list again
+        assertEquals(3, dialog().findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
         tap(dialog().findViewById(R.id.rvList), 1)
         assertEquals(activity.getString(R.string.tasknotes_save_and_continue), view<TextView>(R.id.bTaskSubmit).text)
         click(R.id.bTaskSubmit)

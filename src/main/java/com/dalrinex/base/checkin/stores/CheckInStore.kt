@@ -34,4 +34,13 @@ object CheckInStore {
      */
     val expired: Boolean
         get() = System.currentTimeMillis() - lastUpdate >= 86400000
+
+    /**
+     * Forgets the family and its pending check-ins at sign-out, so the next user's own family is fetched.
+     */
+    fun clear() {
+        family = CheckInFamily()
+        pendingCheckIn = ArrayList()
+        lastUpdate = 0
+    }
 }

@@ -64,17 +64,17 @@ class CheckInUtils {
     }
 
     /**
-     * True as soon as any single group of any member is checked in, not only when every member is.
+     * True only when every group of every member is checked in.
      */
-    fun isAllMembersCheckedin(): Boolean { // true as soon as any group of any member is checked in
+    fun isAllMembersCheckedin(): Boolean {
         for (member in CheckInStore.family.members) {
             for (group in member.groups) {
                 when {
-                    group.checkedIn -> return true
+                    !group.checkedIn -> return false
                 }
             }
         }
-        return false
+        return true
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dalrinex.base.dgroups.runnables
 
+import android.os.Handler
+import android.os.Looper
 import com.dalrinex.base.core.Request
 import com.dalrinex.base.core.message.PortalMessage
 import com.dalrinex.base.dgroups.objects.Person
@@ -9,7 +11,10 @@ import com.dalrinex.base.dgroups.stores.DGStore
 class WaitingListRunnable(groupID: Int) :
     PortalRunnable(Request.PR_PERSON_WAITING, PortalMessage().apply { id = groupID }.json()) {
     override fun onData(data: String): Boolean {
-        DGStore.updateWaitingList(list(data, Person::class.java))
+        val list = list(data, Person::class.java)
+        // The list on screen reads the store, so the store is replaced on the main thread, just
+        // before the listener redraws the list.
+        Handler(Looper.getMainLooper()).post { DGStore.updateWaitingList(list) }
         return true
     }
 }

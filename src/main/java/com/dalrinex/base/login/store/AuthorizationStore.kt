@@ -2,6 +2,7 @@ package com.dalrinex.base.login.store
 
 import android.content.Context.MODE_PRIVATE
 import android.util.Base64
+import com.dalrinex.base.checkin.stores.CheckInStore
 import com.dalrinex.base.core.application.BaseApplication
 import com.dalrinex.base.core.helpers.GsonHelper
 import com.dalrinex.base.core.loaders.LoaderListener
@@ -71,6 +72,7 @@ object AuthorizationStore : LoaderListener {
         pinCode = ""
         code = ""
         ProfileStore.clear()
+        CheckInStore.clear()
     }
 
     @Synchronized

@@ -100,11 +100,14 @@ class TaskNotesUtil {
         return AlertDialog.Builder(context!!).setView(view).setPositiveButton(android.R.string.ok, null).show()
     }
 
+    /**
+     * A search box's watcher; the picker opens with the full list, whatever an earlier search left.
+     */
     private fun filter(onText: (String) -> Unit) = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = onText(s.toString())
         override fun afterTextChanged(s: Editable?) {}
-    }
+    }.also { onText("") }
     //endregion
 
     //region draft
