@@ -78,8 +78,8 @@ final class HomeEndpoints {
             return Reply.mobile(picture);
         });
 
-        // Calendar feeds of three formats, made from the seeded events of each feed.
-        s.church("/wp-json/tribe/events/v1/events", c -> feed(st, "tribe", "events", (e, o) -> {
+        // Calendar feeds of three formats, made from the seeded events of the feed the request names.
+        s.church("/wp-json/tribe/events/v1/events", c -> feed(st, c, "events", (e, o) -> {
             o.addProperty("title", e.get("title").getAsString());
             o.addProperty("description", e.get("description").getAsString());
             o.addProperty("url", e.get("url").getAsString());
@@ -89,7 +89,7 @@ final class HomeEndpoints {
             venue.addProperty("venue", e.get("location").getAsString());
             o.add("venue", venue);
         }));
-        s.church("/calendar/v3/calendars/*", c -> feed(st, "google", "items", (e, o) -> {
+        s.church("/calendar/v3/calendars/*", c -> feed(st, c, "items", (e, o) -> {
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
             o.addProperty("summary", e.get("title").getAsString());
             o.addProperty("description", e.get("description").getAsString());
@@ -101,7 +101,7 @@ final class HomeEndpoints {
                 o.add(k, t);
             }
         }));
-        s.church("/eventon/events.json", c -> feed(st, "eventon", "events", (e, o) -> {
+        s.church("/eventon/events.json", c -> feed(st, c, "events", (e, o) -> {
             o.addProperty("name", e.get("title").getAsString());
             o.addProperty("details", e.get("description").getAsString());
             o.addProperty("location_name", e.get("location").getAsString());
@@ -140,11 +140,12 @@ final class HomeEndpoints {
 
     private interface Shape { void fill(JsonObject event, JsonObject out); }
 
-    private static Reply feed(State st, String kind, String key, Shape shape) {
+    /** The events seeded under the feed's address (host and path, such as a Google calendar's id in its path). */
+    private static Reply feed(State st, Call c, String key, Shape shape) {
         JsonArray list = new JsonArray();
         for (JsonElement e : home(st).getAsJsonArray("events")) {
             JsonObject event = e.getAsJsonObject();
-            if (!event.get("feed").getAsString().equals(kind)) continue;
+            if (!event.get("feed").getAsString().equals(c.host + c.path)) continue;
             JsonObject o = new JsonObject();
             shape.fill(event, o);
             list.add(o);

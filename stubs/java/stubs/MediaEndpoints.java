@@ -24,7 +24,8 @@ final class MediaEndpoints {
         });
         s.vendor("/media/*", c -> {
             String name = c.path.substring(c.path.lastIndexOf('/') + 1);
-            if (name.endsWith(".wav")) return Reply.text("audio/wav", silence(Integer.parseInt(name.replaceAll("\\D", "")) % 2 + 1));
+            // the digits of a live segment's name (stream number and time) outgrow an int
+            if (name.endsWith(".wav")) return Reply.text("audio/wav", silence((int) (Long.parseLong(name.replaceAll("\\D", "")) % 2 + 1)));
             if (!name.endsWith(".m3u8")) return Reply.status(404);
             // a live playlist: the sequence follows the clock, one one-second segment at a time
             long now = System.currentTimeMillis() / 1000;

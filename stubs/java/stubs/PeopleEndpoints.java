@@ -145,8 +145,9 @@ final class PeopleEndpoints {
     /** A seeded person as the app's people.objects.Person. */
     private static JsonObject person(State st, JsonObject p) {
         JsonObject o = new JsonObject(), details = st.seed().getAsJsonObject("peopleDetails").getAsJsonObject(text(p, "id"));
-        for (String k : new String[]{"id", "familyID", "first", "last", "age", "statusText", "pictureUrl"}) if (p.has(k)) o.add(k, p.get(k));
+        for (String k : new String[]{"id", "familyID", "first", "last", "suffix", "age", "statusText", "pictureUrl"}) if (p.has(k)) o.add(k, p.get(k));
         o.add("gender", p.get("genderText"));
+        if (p.has("isDeceased")) o.add("deceased", p.get("isDeceased"));
         o.addProperty("birthday", details != null && details.has("birthday") ? text(details, "birthday") : "No Birthday Set");
         o.add("statusFlags", details != null && details.has("statusFlags") ? details.get("statusFlags") : new JsonArray());
         o.add("relatives", details != null && details.has("relatives") ? details.get("relatives") : new JsonObject());

@@ -15,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Media jobs: playlists, tracks, an item and its video, listening through MediaService, live streams. */
 class MediaTest : AppTest() {
@@ -67,5 +69,7 @@ class MediaTest : AppTest() {
         val item = view<PlayerView>(R.id.video_view).player!!.currentMediaItem!!.playbackProperties!!
         assertEquals(url, item.uri.toString())
         assertEquals(MimeTypes.APPLICATION_M3U8, item.mimeType)
+        val segment = URL(url).readText().lines().first { it.endsWith(".wav") }
+        assertEquals(200, (URL(url.substringBeforeLast('/') + "/" + segment).openConnection() as HttpURLConnection).responseCode)
     }
 }

@@ -64,6 +64,9 @@ class PeopleTest : AppTest() {
         assertEquals("tel:6155550101", shadowOf(activity).nextStartedActivity.dataString)
         rows(R.id.llDetailRelatives)[0].performClick()
         details("Carlos Garcia")
+        activity.activateLink(Link(1, "104", "Walter Miller"), false)
+        details("Walter Miller, Sr")
+        assertEquals("Deceased", text(R.id.tvDetailOther))
 
         activity.processActionQueue(QueueItemPeopleSearch())
         top<PeopleSearchFragment>()
