@@ -8,10 +8,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dalrinex.base.core.activity.BaseActivity
 import com.dalrinex.base.core.fragment.base.BaseFragment
+import com.dalrinex.base.core.loaders.InlineLoader
+import com.dalrinex.base.core.loaders.LoaderRunnable
 import com.dalrinex.base.login.LoginFragment
 import com.dalrinex.base.login.LoginPinFragment
 import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.server.ServerFragment
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import com.google.firebase.FirebaseApp
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Base of the app's tests: the stand-in back ends run, and MainActivity starts as on a fresh install
@@ -43,6 +47,14 @@ abstract class AppTest {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) // a device's Firebase provider does this at start
         AuthorizationStore.signOut(true) // objects outlive a test in Robolectric's class loader; a new install has no session
         start()
+    }
+
+    /** Loaders still at work finish within their test: their answers would otherwise land in the next test's looper. */
+    @After
+    fun settle() {
+        val pools = listOf(LoaderRunnable::class.java, InlineLoader::class.java)
+            .map { it.getDeclaredField("threadPool").apply { isAccessible = true }.get(null) as ThreadPoolExecutor }
+        waitFor { pools.all { it.activeCount == 0 } && shadowOf(getMainLooper()).isIdle }
     }
 
     /** MainActivity's controller, to take it through its lifecycle as the system would. */
