@@ -96,10 +96,10 @@ class MainActivity : BaseActivity(), Observer, LoaderListener, DialogInterface.O
             }
         }
 
-        // Runs after the initial screen is queued; its completion triggers onLoaderSuccess or
-        // onLoaderFailed, which then handle the launch intent.
+        // Runs after the initial screen is queued; on a fresh start its completion triggers
+        // onLoaderSuccess or onLoaderFailed, which then handle the launch intent.
         val getAndLoadAppSettings = SettingsRunnable()
-        getAndLoadAppSettings.execute(this)
+        getAndLoadAppSettings.execute(if (savedInstanceState == null) this else null)
     }
 
     override fun onResume() {
