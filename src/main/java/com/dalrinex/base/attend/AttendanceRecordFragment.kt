@@ -56,8 +56,9 @@ class AttendanceRecordFragment : BaseFragment(),
     Toolbar.OnMenuItemClickListener {
 
     /**
-     * These tab fragments are held by this fragment and handed to the pager from getItem, so
-     * refreshAdapter() calls reach the same instances the pager shows.
+     * These tab fragments are held by this fragment and handed to the pager from getItem, or
+     * replaced by the pager's restored instances in instantiateItem, so refreshAdapter() calls
+     * reach the same instances the pager shows.
      */
     private var membersFragment = AttendanceRecordMembersFragment()
     private var guestsFragment = AttendanceRecordGuestsFragment()
@@ -401,6 +402,21 @@ class AttendanceRecordFragment : BaseFragment(),
             }
             // Unreachable while getCount() returns TAB_TITLES.size, which is 2.
             return Fragment()
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is AttendanceRecordMembersFragment -> {
+                    membersFragment = fragment
+                    fragment.setListener(this@AttendanceRecordFragment)
+                }
+                is AttendanceRecordGuestsFragment -> {
+                    guestsFragment = fragment
+                    fragment.setListener(this@AttendanceRecordFragment)
+                }
+            }
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
