@@ -120,6 +120,8 @@ class AttendanceScanQRCodeFragment: BaseFragment(), LoaderListener,View.OnClickL
                         }
                     }
                 })
+            } else {
+                resetQRCodeGUID()
             }
         }
         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
@@ -436,7 +438,7 @@ class AttendanceScanQRCodeFragment: BaseFragment(), LoaderListener,View.OnClickL
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
             // Scanning is set up again only when the first result is the granted camera
             // permission; a denial leaves the scanner without a camera.
-            if (permissions[0] == Manifest.permission.CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty() && permissions[0] == Manifest.permission.CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Camera permission granted, start the scanning process
                 setupBarcodeView()
             }
