@@ -158,6 +158,7 @@ class TicketingScanQRCodeFragment : BaseFragment(), LoaderListener, View.OnClick
                                 // Only a successful lookup is remembered; after a failure the same
                                 // code can be retried on the next scan.
                                 resultQRCodeTicket = result.text
+                                if (!isAdded) return
                                 SnackBarHelper.showNotificationWithColorAndDrawable(mainView, "" + getString(R.string.ticketing_success), false, Common.colorGreen, R.drawable.ic_outline_check_white_24) }
 
                             override fun onLoaderFailed(request: LoaderRunnable?) {
