@@ -40,6 +40,10 @@ class OrganizationRollRunnable(private val org: Organization) : LoaderRunnable()
         }
 
         val rollList = GsonHelper.create().fromJson(returnMessage.data, OrganizationRollList::class.java)
+        if (rollList == null) {
+            loaderAction.error = ErrorCode.NO_DATA.code
+            return false
+        }
         rollList.orgID = org.id
         rollList.datetime = org.datetime
         rollList.filterGuests()
