@@ -171,10 +171,9 @@ class AttendUtil {
         // Null when the mobile portal settings have not been loaded or the flag is absent.
         val viewDetailsLimitAccess =
             ProfileStore.settingsMobilePortal?.limitViewDetailsToAccess
-        // Throws a NullPointerException if the setting is null, so this must only be called once
-        // the profile settings are loaded.
+        // If the setting is null, viewing is treated as limited.
         // When limited, only users with the Access role see the option.
-        return !viewDetailsLimitAccess!! || AuthorizationStore.authorizedUser.roles.contains("Access")
+        return viewDetailsLimitAccess == false || AuthorizationStore.authorizedUser.roles.contains("Access")
     }
 
 
