@@ -18,12 +18,12 @@ data class CheckInFamilyMember(
     @External val groups: List<CheckInOrganization> = arrayListOf()
 ) {
     /**
-     * Decoded lazily once and cached; null picture or bad Base64 is handed to Base64.decode, and a
-     * later change to picture is not re-decoded.
+     * Decoded lazily once and cached; a null picture yields null, bad Base64 is handed to Base64.decode,
+     * and a later change to picture is not re-decoded.
      */
     var pictureBytes: ByteArray? = null
         get() {
-            if (field == null) field = Base64.decode(picture, 0)
+            if (field == null) field = picture?.let { Base64.decode(it, 0) }
             return field
         }
 }
