@@ -28,9 +28,26 @@ public class OptionsDialog extends DialogFragment {
     private ArrayList<String> options = new ArrayList<>();
     private Listener listener;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_OPTIONS = "options";
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE, title);
+            message = savedInstanceState.getString(KEY_MESSAGE, message);
+            ArrayList<String> savedOptions = savedInstanceState.getStringArrayList(KEY_OPTIONS);
+            if (savedOptions != null)
+                options = savedOptions;
+            if (listener == null) {
+                if (getParentFragment() instanceof Listener)
+                    listener = (Listener) getParentFragment();
+                else if (getActivity() instanceof Listener)
+                    listener = (Listener) getActivity();
+            }
+        }
         LinearLayout buttons = new LinearLayout(getContext());
         buttons.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < options.size(); i++) {
@@ -49,6 +66,14 @@ public class OptionsDialog extends DialogFragment {
                 .setMessage(message)
                 .setView(buttons)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putStringArrayList(KEY_OPTIONS, options);
     }
 
     public String getTitle() {
