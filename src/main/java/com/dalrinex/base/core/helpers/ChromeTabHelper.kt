@@ -25,7 +25,7 @@ object ChromeTabHelper {
                 .putExtra(Intent.EXTRA_TEXT, ContentUtil().generateDeeplink(extraURLParams))
                 .putExtra(Intent.EXTRA_SUBJECT, extraLinkParams)
             builder.addMenuItem(activity.getString(R.string.share),
-                PendingIntent.getActivity(activity, 0, Intent.createChooser(send, null), PendingIntent.FLAG_IMMUTABLE))
+                PendingIntent.getActivity(activity, 0, Intent.createChooser(send, null), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
         }
         builder.build().launchUrl(activity, Uri.parse(url))
     }
