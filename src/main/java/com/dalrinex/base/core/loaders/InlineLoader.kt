@@ -286,9 +286,9 @@ abstract class InlineLoader : Runnable {
             // Starts the query
             val inputStream = BufferedInputStream(urlConnection.inputStream, MAX_READ_SIZE)
 
-            // This may be null when the server sends no Content-Type. In Kotlin that fails at this
-            // assignment, which the generic Exception catch maps to UNKNOWN.
-            action.type = urlConnection.contentType
+            // This may be null when the server sends no Content-Type, in which case the type is
+            // left empty.
+            action.type = urlConnection.contentType ?: ""
             action.bytes = readBytes(inputStream)
             // The body is always decoded as UTF-8, whatever charset the Content-Type declares.
             // `bytes` keeps the raw data for binary content.
