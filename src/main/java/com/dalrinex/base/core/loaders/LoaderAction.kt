@@ -41,11 +41,15 @@ class LoaderAction
     var error:Int = ErrorCode.NONE.code
     var contentType: String = ""
 
-    // This constructor adds no Authorization header, even when the request uses auth.
+    // This constructor adds the Authorization header when the request uses auth.
     internal constructor(request: Request, substitutions: Array<String>)
     {
         this.request = request
         this.substitutions = substitutions
+        if(request.useAuth())
+            addHeaderValue("Authorization", AuthorizationStore.header)
+
+        request.usePHPStorm()
     }
 
     internal constructor(request: Request)
