@@ -33,7 +33,7 @@ class CustomEmbedVideoFragment : BaseFragment() {
                 fullScreen = null
             }
         }
-        webView.loadData(arguments?.getString("Content", "") ?: "", "text/html; charset=utf-8", "UTF-8")
+        webView.loadDataWithBaseURL(null, arguments?.getString("Content", "") ?: "", "text/html", "UTF-8", null)
         return view
     }
 
