@@ -54,10 +54,10 @@ class CustomFragment : BaseFragment() {
                 webView?.settings?.javaScriptEnabled = true
                 webView?.settings?.builtInZoomControls = true
                 webView?.settings?.setSupportZoom(true)
-                webView?.loadUrl("http://docs.google.com/viewer?embedded=true&url=" + url)
+                webView?.loadUrl("https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(url))
             }
             url != null -> webView?.loadUrl(url)
-            content != null -> webView?.loadData(content, "text/html; charset=utf-8", "UTF-8")
+            content != null -> webView?.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
         }
 
         return view
