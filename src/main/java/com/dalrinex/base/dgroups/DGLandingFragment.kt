@@ -140,8 +140,8 @@ class DGLandingFragment : BaseFragment(),
         // Status counts load every time the screen resumes, whatever the cache state.
         // updateDisplay() and updateWaitingList() run when the runnable succeeds.
         GroupStatusRunnable().execute(this)
-        //If the person cache is dead, we need a full refresh
-        if (DGStore.expired(DGStore.Area.PERSON)) {
+        //If the person or group cache is dead, we need a full refresh
+        if (DGStore.expired(DGStore.Area.PERSON) || DGStore.expired(DGStore.Area.GROUPS)) {
             refreshPerson()
         } else {
             updateWaitingList()
@@ -318,7 +318,7 @@ class DGLandingFragment : BaseFragment(),
     fun refreshGroups() {
         if (DGStore.expired(DGStore.Area.GROUPS)) {
             srlGroups?.isRefreshing = true
-            onRefresh()
+            GroupListRunnable().execute(this)
         } else {
             adapter.notifyDataSetChanged()
         }
