@@ -160,23 +160,16 @@ class DGMeetingCompleteFragment : BaseFragment(), AttendanceAdapter.Listener, Vi
         }
     }
 
-    /* check if absentees list is empty or not
-         if not empty then save attendance and then complete the meeting
-         if empty then just complete the meeting */
+    /* save attendance and then complete the meeting
+         the absentees list is always sent, even when empty, so earlier absentees are replaced */
     private fun checkAttendanceAndComplete() {
         val list = DGStore.getAttendanceAbsentees()
-        // An empty absentee list skips the save call entirely and goes straight to completion;
-        // saveAttendanceOnly has no such check and always sends the list, even when empty.
-        if (list.size > 0) {
-            waitShow("Recording attendance...")
-            AttendanceSaveLoader(meetingID, list)
-                    .execute({ _, _ -> waitHide() },
-                            { _, _ -> completeMeeting() },
-                            { _, _ -> SnackBarHelper.showWarning(view, "Attendance failed", true) })
-        } else {
-            // no absentees to save
-            completeMeeting()
-        }
+        // Like saveAttendanceOnly, the list is always sent, even when empty.
+        waitShow("Recording attendance...")
+        AttendanceSaveLoader(meetingID, list)
+                .execute({ _, _ -> waitHide() },
+                        { _, _ -> completeMeeting() },
+                        { _, _ -> SnackBarHelper.showWarning(view, "Attendance failed", true) })
     }
 
     /* saves attendance and goes back on success */
