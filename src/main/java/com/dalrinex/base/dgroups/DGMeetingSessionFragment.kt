@@ -109,11 +109,11 @@ class DGMeetingSessionFragment : BaseFragment() {
         }
 
         /**
-         * A new ID on every call makes the pager treat each page as new, so it creates fresh
-         * fragments instead of reusing saved ones by position.
+         * A stable ID per position lets the pager find the fragment it already added for a page
+         * and reattach it instead of adding it again.
          */
         override fun getItemId(position: Int): Long {
-            return System.currentTimeMillis()
+            return position.toLong()
         }
     }
 }
