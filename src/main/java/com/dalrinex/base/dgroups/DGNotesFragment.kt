@@ -21,6 +21,7 @@ import com.dalrinex.base.dgroups.stores.DGStore
 class DGNotesFragment : BaseFragment(), LoaderListener {
     private var meetingID = 0
     private var etNotes: EditText? = null
+    private var notesShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,6 +33,7 @@ class DGNotesFragment : BaseFragment(), LoaderListener {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_dgroups_notes, container, false)
         etNotes = view.findViewById(R.id.etNotes)
+        notesShown = false
         return view
     }
 
@@ -40,10 +42,11 @@ class DGNotesFragment : BaseFragment(), LoaderListener {
         setTitleAndHome(R.string.meeting_notes, true)
 
         // Cached notes are shown at once; otherwise they are fetched and shown from the store when
-        // the request succeeds.
-        if (DGStore.hasNotes(meetingID)) {
+        // the request succeeds. Once shown, the box is left as it is on later resumes.
+        if (!notesShown && DGStore.hasNotes(meetingID)) {
             etNotes?.setText(DGStore.getNotes(meetingID))
-        } else {
+            notesShown = true
+        } else if (!notesShown) {
             waitShow(R.string.fetching_notes)
             GroupMeetingNotesRunnable(meetingID)
                     .execute(this)
@@ -73,6 +76,7 @@ class DGNotesFragment : BaseFragment(), LoaderListener {
         waitHide()
         if (request is GroupMeetingNotesRunnable) {
             etNotes?.setText(DGStore.getNotes(meetingID))
+            notesShown = true
         } else if (request is GroupMeetingNotesSaveRunnable && isVisible) {
             SnackBarHelper.showNotification(view, R.string.notes_saved)
         }
