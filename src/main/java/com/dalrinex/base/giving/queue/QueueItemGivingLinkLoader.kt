@@ -27,7 +27,7 @@ class QueueItemGivingLinkLoader(private val path: String) : BaseQueueItem() {
                     .setListeners(
                             success = { _, action ->
                                 val i = QueueItemGiving(action.results as String)
-                                Log.d("QIGLL" ,"queueItem=${i} action.results"+(action.results as String))
+                                Log.d("QIGLL" ,"queueItem created from authenticated link")
                                 activity.processActionQueues(arrayListOf(i))
 
                             },
