@@ -71,6 +71,10 @@ object AuthorizationStore : LoaderListener {
         password = ""
         pinCode = ""
         code = ""
+        SettingsStore.stringMap[StringSetting.PASSWORD.key] = ""
+        SettingsStore.stringMap[StringSetting.PIN_CODE.key] = ""
+        SettingsStore.stringMap[StringSetting.USER.key] = ""
+        BaseApplication.getContext().getSharedPreferences("Preference", MODE_PRIVATE).edit().remove(StringSetting.PASSWORD.key).remove(StringSetting.PIN_CODE.key).remove(StringSetting.USER.key).apply()
         ProfileStore.clear()
         CheckInStore.clear()
     }
