@@ -32,7 +32,7 @@ class MapsFragment : BaseFragment() {
         waitShow("Fetching maps...")
         MapsLoader().execute({ _, _ -> waitHide() }, { _, action ->
             maps = action.results as Array<MapInfo>
-            lvMaps?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, maps.map { it.name })
+            context?.let { lvMaps?.adapter = ArrayAdapter(it, android.R.layout.simple_list_item_1, maps.map { m -> m.name }) }
         }, { _, action -> SnackBarHelper.showWarning(view, action.error.message) })
         return view
     }
