@@ -77,12 +77,12 @@ object ProfileStore {
     }
 
     /**
-     * Resets the timestamps so every cache reads as stale. givingSummaryUpdated is left untouched,
-     * so the summary validity check still reflects the last load, while the summary data itself is
-     * emptied here.
+     * Resets the timestamps so every cache reads as stale, including the summary timestamp, and
+     * empties the summary data as well.
      */
     fun clear() {
         givingUpdated = 0
+        givingSummaryUpdated = 0
         involvementUpdated = 0
         involvementPrivacyUpdated = 0
         involvementGroups.clear()
