@@ -32,6 +32,7 @@ public class ProfileItemOptionView extends ProfileItemBaseView implements View.O
      */
     private int originalValue = -1;
     private int newValue = -1;
+    private CharSequence originalText;
     private boolean editMode = false;
 
     private TextView tvTitle;
@@ -87,6 +88,10 @@ public class ProfileItemOptionView extends ProfileItemBaseView implements View.O
     @Override
     public void onCancel() {
         // Cancelling restores the displayed text and newValue to the loaded option.
+        if ((originalValue == -1) && (newValue != -1)) {
+            newValue = -1;
+            tvDescription.setText(originalText);
+        }
         setValueIndex(originalValue);
     }
 
@@ -112,6 +117,9 @@ public class ProfileItemOptionView extends ProfileItemBaseView implements View.O
     public void onClick(DialogInterface dialog, int which) {
         // Picking a choice changes only newValue. originalValue is kept until onUpdateComplete, so
         // getFieldUpdate can still see the change.
+        if (newValue == originalValue) {
+            originalText = tvDescription.getText();
+        }
         newValue = which;
         tvDescription.setText(options.get(which).getDescription());
     }
