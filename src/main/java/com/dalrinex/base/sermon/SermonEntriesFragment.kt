@@ -244,12 +244,12 @@ class SermonEntriesFragment : BaseFragment(), LoaderListener, SermonEntriesAdapt
         // The length filter uses currentAnswerLength, so refreshCurrentAnswerLength or pullAnswer
         // must run first for the limit to match the current answer.
         sermonEntriesET?.filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(currentAnswerLength!!))
-        sermonEntriesET?.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        sermonEntriesET?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
     }
 
     fun updateSermonEntriesETtoCapSentenses() {
         sermonEntriesET?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(INPUT_TYPE_MAX_LENGTH))
-        sermonEntriesET?.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        sermonEntriesET?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
     }
 
     fun answerIncrementer() {
@@ -317,6 +317,8 @@ class SermonEntriesFragment : BaseFragment(), LoaderListener, SermonEntriesAdapt
 
             }
         }
+        refreshCurrentAnswerLength()
+        checkForEntryTypeAndRefreshInputType()
         pullAnswer()
     }
 
@@ -472,9 +474,9 @@ class SermonEntriesFragment : BaseFragment(), LoaderListener, SermonEntriesAdapt
 
         val answers = SermonStore.getAnswersArrayMap()
         val entry:Entries? = SermonStore.getEntries()?.get(index)
-        // Throws when the entry has no answers list or the entry list is absent, because the
-        // not-null assertion applies to the whole chain; index must already point at a real entry.
-        val entryAnswers: List<Int> = SermonStore.getEntries()?.get(index)?.answers?.sorted()!!
+        // Returns without saving when the entry has no answers list or the entry list is absent;
+        // index must already point at a real entry.
+        val entryAnswers: List<Int> = SermonStore.getEntries()?.get(index)?.answers?.sorted() ?: return
         if (entryAnswers.isNotEmpty()) {
 
             // The answer map must hold every id listed on the entry, or the not-null assertion
