@@ -66,9 +66,9 @@ class SermonFreeFormNotesFragment : BaseFragment(), LoaderListener {
 
     override fun onResume() {
         super.onResume()
-        // Reloads the notes on every resume. onLoaderSuccess then refreshes the display from
-        // SermonStore, which overwrites any unsaved text in the box.
-        FreeFormRunnable(notesID).execute(this)
+        // Reloads the notes on resume only when there are no unsaved edits, since onLoaderSuccess
+        // refreshes the display from SermonStore and would overwrite the text in the box.
+        if (!noteHasBeenChanged) FreeFormRunnable(notesID).execute(this)
         sermonSubmitIV?.setOnClickListener {
             FreeFormUpdateRunnable(notesID, sermonEntriesET?.text.toString()).execute(object:
                 LoaderListener {
@@ -84,7 +84,7 @@ class SermonFreeFormNotesFragment : BaseFragment(), LoaderListener {
                 }
             })
         }
-        updateDisplay()
+        if (!noteHasBeenChanged) updateDisplay()
         updateKeyboard(true)
 
         // this callback is to track when the back button is pressed
