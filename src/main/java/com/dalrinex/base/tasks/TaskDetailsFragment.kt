@@ -315,6 +315,15 @@ class TaskDetailsFragment : BaseFragment(), LoaderListener, DialogInterface.OnCa
         override fun getPageTitle(pos: Int): CharSequence? {
             return TAB_TITLES[pos]
         }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is TaskDetailsInfoFragment -> taskDetailsFragment = fragment
+                is TaskDetailsPersonFragment -> personDetailsFragment = fragment
+            }
+            return fragment
+        }
     }
     // endregion
 
