@@ -212,6 +212,19 @@ class TaskListFragment : BaseFragment(), LoaderListener, DialogInterface.OnCance
             return fragment
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any
+        {
+            val fragment = super.instantiateItem(container, position)
+            when (position)
+            {
+                0 -> pendingFragment = (fragment as TasksPendingFragment).also { it.setListener(this@TaskListFragment) }
+                1 -> activeFragment = (fragment as TasksActiveFragment).also { it.setListener(this@TaskListFragment) }
+                2 -> delegatedFragment = (fragment as TasksDelegatedFragment).also { it.setListener(this@TaskListFragment) }
+                3 -> completedFragment = (fragment as TasksCompletedFragment).also { it.setListener(this@TaskListFragment) }
+            }
+            return fragment
+        }
+
         override fun getPageTitle(pos: Int): CharSequence?
         {
             return TAB_TITLES[pos]
@@ -223,8 +236,8 @@ class TaskListFragment : BaseFragment(), LoaderListener, DialogInterface.OnCance
         private val TAB_TITLES = arrayOf("Incoming", "My Tasks", "Delegated", "Completed")
     }
 
-    // Created once with the parent, so refreshAdapters always reaches the same instances the pager
-    // shows.
+    // Created with the parent and replaced in instantiateItem by the instances the pager actually
+    // shows, so refreshAdapters reaches them.
     private var pendingFragment: TasksPendingFragment = TasksPendingFragment()
     private var activeFragment: TasksActiveFragment = TasksActiveFragment()
     private var delegatedFragment: TasksDelegatedFragment = TasksDelegatedFragment()
