@@ -70,6 +70,7 @@ class TaskNotesAddTaskFragment : BaseFragment(), ApiListener,
     private var rolesAdapter: TaskNotesRolesAdapter? = null
     private var rolesDialog: AlertDialog? = null
     private var civPicture: CircularImageView? = null
+    private var draftStarted: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -235,10 +236,13 @@ class TaskNotesAddTaskFragment : BaseFragment(), ApiListener,
         // destroyed, but a new one is added on each resume while it lives.
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
 
-        // Runs on every resume, after the listeners are attached, so the draft is rebuilt for
-        // peopleID each time the screen comes back to the foreground; updateDisplay then shows
-        // that rebuilt state.
-        TaskNotesUtil().setupInitialCreateTaskNote(peopleID, false)
+        // Runs on the first resume only, after the listeners are attached, so the draft is built
+        // for peopleID once and kept when the screen comes back to the foreground; updateDisplay
+        // then shows the current draft.
+        if (!draftStarted) {
+            TaskNotesUtil().setupInitialCreateTaskNote(peopleID, false)
+            draftStarted = true
+        }
         updateDisplay()
     }
 
