@@ -42,6 +42,7 @@ class TaskNotesExtraQuestionsView : FrameLayout, View.OnClickListener {
     private var bgview: View? = null
 
     private var checkboxSelectedAdaper : TaskNotesCheckboxSelectedAdapter? = null
+    private var answerWatcher: TextWatcher? = null
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -110,11 +111,13 @@ class TaskNotesExtraQuestionsView : FrameLayout, View.OnClickListener {
 
                     // setText runs before the watcher is added, so loading the stored answer does
                     // not write it back.
+                    answerWatcher?.let { etExtraQuestionAnswer?.removeTextChangedListener(it) }
+                    answerWatcher = null
                     etExtraQuestionAnswer?.setText(TaskNotesUtil().getKeywordExtraQuestionResponse(entry))
 
-                    // A new watcher is added each time this runs, and old ones are never removed;
-                    // each watcher writes to the entry it was created with.
-                    etExtraQuestionAnswer?.addTextChangedListener(object: TextWatcher{
+                    // A new watcher replaces the previous one each time this runs; it writes to
+                    // the entry it was created with.
+                    val watcher = object: TextWatcher{
                         override fun beforeTextChanged(s: CharSequence?, start: Int,count: Int,after: Int) {
 
                         }
@@ -133,7 +136,9 @@ class TaskNotesExtraQuestionsView : FrameLayout, View.OnClickListener {
                                 s.removeSpan(span)
                             }
                         }
-                    })
+                    }
+                    answerWatcher = watcher
+                    etExtraQuestionAnswer?.addTextChangedListener(watcher)
                 }
                 // Read-only dropdown response
                 5 -> {
