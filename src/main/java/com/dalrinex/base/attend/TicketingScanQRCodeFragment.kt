@@ -170,6 +170,8 @@ class TicketingScanQRCodeFragment : BaseFragment(), LoaderListener, View.OnClick
                        })
 
 
+            } else {
+                resetQRCodeTicket()
             }
         }
 
@@ -181,7 +183,7 @@ class TicketingScanQRCodeFragment : BaseFragment(), LoaderListener, View.OnClick
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
             // Only the first entry is checked; requestCameraPermission asks for CAMERA in every
             // slot.
-            if (permissions[0] == Manifest.permission.CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty() && permissions[0] == Manifest.permission.CAMERA && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // onCreateView has already run by now, so the view is set up again to start
                 // decoding with the camera now allowed.
                 setupBarcodeView()
