@@ -593,7 +593,7 @@ class PeopleDetailsFragment : BaseFragment(), LoaderListener, View.OnClickListen
         {
             // Only the first entry is checked. That is enough because every requested entry is
             // WRITE_CONTACTS.
-            if ((permissions[0] == Manifest.permission.WRITE_CONTACTS) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
+            if (permissions.isNotEmpty() && grantResults.isNotEmpty() && (permissions[0] == Manifest.permission.WRITE_CONTACTS) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             {
                 addContact()
             }
