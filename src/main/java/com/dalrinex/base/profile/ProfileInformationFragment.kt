@@ -32,13 +32,14 @@ class ProfileInformationFragment : BaseFragment(), LoaderListener {
     private var adapter: FragmentAdapter? = null
 
     /**
-     * The tab fragments are created once with this parent and reused as pager pages. The same
-     * instances receive setPeopleID and updateDisplay.
+     * The tab fragments are created once with this parent and reused as pager pages, or replaced
+     * by the pager's restored instances in instantiateItem. The same instances receive
+     * setPeopleID and updateDisplay.
      */
-    private val personalFragment = ProfileInformationPersonalFragment()
-    private val communicationFragment = ProfileInformationCommunicationFragment()
-    private val registrationFragment = ProfileInformationRegistrationFragment()
-    private val otherFragment = ProfileInformationOtherFragment()
+    private var personalFragment = ProfileInformationPersonalFragment()
+    private var communicationFragment = ProfileInformationCommunicationFragment()
+    private var registrationFragment = ProfileInformationRegistrationFragment()
+    private var otherFragment = ProfileInformationOtherFragment()
 
     // endregion
 
@@ -155,6 +156,17 @@ class ProfileInformationFragment : BaseFragment(), LoaderListener {
 
         override fun getPageTitle(pos: Int): CharSequence? {
             return TAB_TITLES[pos]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is ProfileInformationPersonalFragment -> personalFragment = fragment.also { it.setPeopleID(peopleID) }
+                is ProfileInformationCommunicationFragment -> communicationFragment = fragment.also { it.setPeopleID(peopleID) }
+                is ProfileInformationRegistrationFragment -> registrationFragment = fragment.also { it.setPeopleID(peopleID) }
+                is ProfileInformationOtherFragment -> otherFragment = fragment.also { it.setPeopleID(peopleID) }
+            }
+            return fragment
         }
     }
 

@@ -21,11 +21,11 @@ class RegistrationsFragment : BaseFragment(), LoaderListener, DialogInterface.On
 
     private var adapter: FragmentAdapter? = null
     /**
-     * The pager always returns these two instances, so refreshAdapter calls here reach the pages
-     * it shows; a fresh instance here would not be the one on screen.
+     * The pager returns these two instances, or the ones it restored in instantiateItem, so
+     * refreshAdapter calls here reach the pages it shows.
      */
-    private val currentFragment = RegistrationsCurrentFragment()
-    private val upcomingFragment = RegistrationsUpcomingFragment()
+    private var currentFragment = RegistrationsCurrentFragment()
+    private var upcomingFragment = RegistrationsUpcomingFragment()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -97,6 +97,15 @@ class RegistrationsFragment : BaseFragment(), LoaderListener, DialogInterface.On
          * shows an empty Fragment.
          */
         override fun getCount() = TAB_TITLES.size
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (fragment) {
+                is RegistrationsCurrentFragment -> currentFragment = fragment
+                is RegistrationsUpcomingFragment -> upcomingFragment = fragment
+            }
+            return fragment
+        }
 
         override fun getPageTitle(pos: Int): CharSequence? {
             return TAB_TITLES[pos]
