@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomappbar.BottomAppBar
+import com.google.gson.JsonArray
 import com.google.gson.JsonPrimitive
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
@@ -192,7 +193,9 @@ class DGroupsTest : AppTest() {
         menu(R.id.action_notes)
         top<DGNotesFragment>()
         waitFor { !shows("Fetching notes") }
+        settle() // the notes have arrived
         type(R.id.etNotes, "Bring snacks")
+        controller.pause().resume() // leaving the app a moment keeps what was typed
         menu(R.id.action_save)
         waitFor { dg.getAsJsonObject("notes")["101/102"]?.asString == "Bring snacks" }
     }
@@ -217,6 +220,18 @@ class DGroupsTest : AppTest() {
         button(BUTTON_POSITIVE)
         waitFor { meeting(102)["complete"].asBoolean }
         assertEquals("[201]", meeting(102)["absent"].toString())
+    }
+
+    @Test fun everyonePresentReplacesEarlierAbsentees() {
+        meeting(102).add("absent", JsonArray().apply { add(201) })
+        signIn()
+        activity.processActionQueue(QueueItemDGroupsMeetingComplete(102, true))
+        top<DGMeetingCompleteFragment>()
+        row(R.id.rvRecyclerView, 1).performClick()
+        click(R.id.bCompleteMeeting)
+        button(BUTTON_POSITIVE)
+        waitFor { meeting(102)["complete"].asBoolean }
+        assertEquals("[]", meeting(102)["absent"].toString())
     }
 
     @Test fun browseResourcesByCurriculum() {

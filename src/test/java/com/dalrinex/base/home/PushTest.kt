@@ -77,5 +77,10 @@ class PushTest : AppTest() {
         waitFor { top is ServerFragment }
         start(Intent(Intent.ACTION_VIEW, Uri.parse("https://trialdb.app.vendor-links.example/options/1")).addCategory(Intent.CATEGORY_BROWSABLE))
         top<OptionsFragment>()
+        settle()
+        val screens = activity.supportFragmentManager.backStackEntryCount
+        activity = controller.recreate().get() // turning the phone: the link is not opened again
+        settle()
+        assertEquals(screens, activity.supportFragmentManager.backStackEntryCount)
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrinex.base.AppTest
 import com.dalrinex.base.R
+import com.dalrinex.base.login.store.AuthorizationStore
 import com.dalrinex.base.profile.queue.*
 import com.dalrinex.base.profile.stores.ProfileStore
 import com.dalrinex.base.welcome.WelcomeFragmentVerify
@@ -45,6 +46,8 @@ class ProfileTest : AppTest() {
         waitFor { shows("Sign out") }
         clickText("Sign out")
         waitFor { shows("Sign in with email") }
+        start() // the app starts again, still signed out
+        assertFalse(AuthorizationStore.hasUser())
     }
 
     @Test
