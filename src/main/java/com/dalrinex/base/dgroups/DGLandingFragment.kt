@@ -334,7 +334,7 @@ class DGLandingFragment : BaseFragment(),
         // It is skipped if the user chose to ignore it before.
         if (p.onWaitingList == 0 && p.waitingListID == 0) {
             val ignorePreferences =
-                SettingsStore.booleanMap[BoolSetting.IGNORE_DGROUPS_SET_PREFERENCES.key] as? Boolean ?: false
+                SettingsStore.booleanMap[BoolSetting.IGNORE_DGROUPS_SET_PREFERENCES.key] ?: false
             if (!ignorePreferences) {
                 val builder = AlertDialog.Builder(
                     requireContext()

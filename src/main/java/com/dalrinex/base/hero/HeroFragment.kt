@@ -144,20 +144,20 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
         val ba = baseActivity
         // A missing or empty APP_TITLE falls back to the app name resource.
-        val appTitle = SettingsStore.stringMap[StringSetting.APP_TITLE.key] as? String ?: ""
+        val appTitle = SettingsStore.stringMap[StringSetting.APP_TITLE.key] ?: ""
         if (appTitle.isEmpty())
             ba?.setTitleAndHome(getString(R.string.app_name), false)
         else
             ba?.setTitleAndHome(appTitle, false)
 
-        val firebaseID = SettingsStore.stringMap[StringSetting.INSTANCE_ID.key] as? String ?: ""
+        val firebaseID = SettingsStore.stringMap[StringSetting.INSTANCE_ID.key] ?: ""
         if (firebaseID.isEmpty()) {
-            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
+            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] ?: false
             if (isFirstLogin)
                 // On a first login the instance id is fetched through a runnable. On later
                 // launches it is read synchronously from FirebaseInstanceId and written to both
                 // the in-memory store and the "Preference" file.
-                InstanceIDRunnable().execute(this as LoaderListener)
+                InstanceIDRunnable().execute(this)
             else {
                 val instanceID = FirebaseInstanceId.getInstance()
 
@@ -181,7 +181,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
         //if a location check is pending and we have a user, check that the church affiliation is correct
         if (App.showLocationCheck()) {
-            val needCheck = SettingsStore.booleanMap[BoolSetting.LOCATION_CHECK.key] as? Boolean ?: false
+            val needCheck = SettingsStore.booleanMap[BoolSetting.LOCATION_CHECK.key] ?: false
             // The dialog also needs a signed-in user and a fresh locations store, because both the
             // app location and the affiliation are looked up in LocationsStore.
             if (needCheck && AuthorizationStore.hasUser() && !LocationsStore.expired())
@@ -196,10 +196,10 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
      * pull-to-refresh and after the app location changes.
      */
     private fun forceRefresh() {
-        HeroImagesRefreshRunnable().execute(this as LoaderListener)
-        HeroActionsRefreshRunnable().execute(this as LoaderListener)
+        HeroImagesRefreshRunnable().execute(this)
+        HeroActionsRefreshRunnable().execute(this)
         updateMessages()
-        OptionsRunnable().execute(this as LoaderListener)
+        OptionsRunnable().execute(this)
     }
 
     override fun onActionClick(index: Int) {
@@ -286,12 +286,12 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                         // "Change affiliation" goes the other way: the app's current location,
                         // defaulting to id 0, is sent as the user's CAMPUS field using its system
                         // id.
-                        location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] as? Int ?: 0)
+                        location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] ?: 0)
                         val fields = ArrayList<PersonEditField>()
                         val field = PersonEditField(PersonEditField.Type.CAMPUS, location.systemID.toString())
                         fields.add(field)
                         waitShow("Updating profile...")
-                        ProfileUpdateRunnable(0, user.peopleID, fields).execute(this as LoaderListener)
+                        ProfileUpdateRunnable(0, user.peopleID, fields).execute(this)
                     }
                 }
             }
@@ -346,13 +346,13 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         // get the stores up to date
         //check the images
         if (HeroStore.imagesExpired())
-            HeroImagesRefreshRunnable().execute(this as LoaderListener)
+            HeroImagesRefreshRunnable().execute(this)
         else
             updateHeroAdapter()
 
         //check the actions after the images
         if (HeroStore.actionsExpired())
-            HeroActionsRefreshRunnable().execute(this as LoaderListener)
+            HeroActionsRefreshRunnable().execute(this)
         else
             updateActionAdapter()
 
@@ -365,7 +365,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
 
         // Options have no adapter here, so they are only refreshed when expired.
         if (OptionsStore.expired())
-            OptionsRunnable().execute(this as LoaderListener)
+            OptionsRunnable().execute(this)
 
         refreshProfilePic()
     }
@@ -379,15 +379,15 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
             // settings are used. If no picture is cached, a single fetch of the extended person is
             // started, and its success calls this method again.
             if (personExtended == null || !personExtended.isValid) {
-                val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] as? String ?: ""
+                val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] ?: ""
                 if (base64Encoded.isNotEmpty()) {
                     val imageData: ByteArray
                     val imageX: Int
                     val imageY: Int
 
                     imageData = Base64.decode(base64Encoded, Base64.DEFAULT)
-                    imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
-                    imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
+                    imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] ?: 0
+                    imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] ?: 0
 
                     civProfile?.setPicture(BitmapFactory.decodeByteArray(imageData, 0, imageData.size))
                     civProfile?.setPictureOffsets(imageX, imageY)
@@ -397,7 +397,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
                     // The flag keeps repeated resumes, and the success callback itself, from
                     // starting the fetch again whenever the result still has no picture.
                     if (!fetchPersonExtendedHasBeenCalled) {
-                        PersonExtendedRefreshRunnable(AuthorizationStore.authorizedUser.peopleID).execute(this as LoaderListener)
+                        PersonExtendedRefreshRunnable(AuthorizationStore.authorizedUser.peopleID).execute(this)
                         fetchPersonExtendedHasBeenCalled = true
                     }
                 }
@@ -416,15 +416,15 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         } else {
             // When signed out, a cached picture is shown if one exists. Otherwise the view keeps
             // the sign-in placeholder set in onCreateView.
-            val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] as? String ?: ""
+            val base64Encoded = SettingsStore.stringMap[StringSetting.USER_IMAGE.key] ?: ""
             if (base64Encoded.isNotEmpty()) {
                 val imageData: ByteArray
                 val imageX: Int
                 val imageY: Int
 
                 imageData = Base64.decode(base64Encoded, Base64.DEFAULT)
-                imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] as? Int ?: 0
-                imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] as? Int ?: 0
+                imageX = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_X.key] ?: 0
+                imageY = SettingsStore.integerMap[IntegerSetting.USER_IMAGE_Y.key] ?: 0
 
                 civProfile?.setPicture(BitmapFactory.decodeByteArray(imageData, 0, imageData.size))
                 civProfile?.setPictureOffsets(imageX, imageY)
@@ -443,7 +443,7 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
         BaseApplication.getContext()!!.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit().putBoolean(BoolSetting.LOCATION_CHECK.key, false).apply()
 
         val user = AuthorizationStore.authorizedUser
-        var location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] as? Int ?: 0)
+        var location = LocationsStore.findLocationForID(SettingsStore.integerMap[IntegerSetting.LOCATION.key] ?: 0)
         val affiliation = LocationsStore.findLocationForSystemID(user.campusID)
 
         // The dialog is offered only when the app's chosen location and the user's campus
@@ -545,9 +545,9 @@ class HeroFragment : BaseFragment(), LoaderListener, HeroActionAdapter.ActionAda
             // reported as that.
             SnackBarHelper.showNotification(view, getString(R.string.church_affiliation_updated))
         } else if (request is SettingsRunnable) {
-            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
+            val isFirstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] ?: false
             if (isFirstLogin) {
-                val quickLoginRequested = SettingsStore.booleanMap[BoolSetting.QUICK_SIGN_IN_REQUESTED.key] as? Boolean ?: false
+                val quickLoginRequested = SettingsStore.booleanMap[BoolSetting.QUICK_SIGN_IN_REQUESTED.key] ?: false
                 // The quick sign-in prompt appears at most once per fragment instance, only on a
                 // first login, only when it was never requested before, and only when the feature
                 // is enabled. It opens the login screen, not showQuickSignInDialog.

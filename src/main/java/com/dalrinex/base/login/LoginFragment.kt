@@ -73,7 +73,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, AuthorizationStore.L
         baseActivity?.setTitle(R.string.sign_in)
 
         // Prefill the saved username, if any
-        val username = SettingsStore.stringMap[StringSetting.USERNAME.key] as? String ?: ""
+        val username = SettingsStore.stringMap[StringSetting.USERNAME.key] ?: ""
         // With no saved username, focus and keyboard go to the username field; otherwise the name
         // is prefilled and the cursor moves straight to the password.
         if (username.isEmpty()) { etUsername?.requestFocus(); baseActivity?.keyboardShow(etUsername) }
@@ -115,7 +115,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, AuthorizationStore.L
         baseActivity?.waitHide()
 
         // On first login, enable the location check and continue to the PIN step
-        val firstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] as? Boolean ?: false
+        val firstLogin = SettingsStore.booleanMap[BoolSetting.FIRST_LOGIN.key] ?: false
         // A missing or non-Boolean FIRST_LOGIN value counts as false, so login then finishes by
         // returning result 100.
         if (firstLogin) {

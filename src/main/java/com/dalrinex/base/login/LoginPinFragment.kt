@@ -135,11 +135,11 @@ class LoginPinFragment : BaseFragment(), LoaderListener, View.OnClickListener, F
 
         if (FingerprintHelper.isFingerprintCompatible()) {
             // See if we're using the fingerprint and that we're not trying to create a PIN
-            val usingFingerprint = SettingsStore.booleanMap[BoolSetting.USE_FINGERPRINT.key] as? Boolean ?: false
+            val usingFingerprint = SettingsStore.booleanMap[BoolSetting.USE_FINGERPRINT.key] ?: false
             // Fingerprint unlock is skipped while confirmPin is set, so a PIN being confirmed is
             // not overwritten by a decrypted stored PIN.
             if (usingFingerprint && !confirmPin) {
-                val pinIVText: String = SettingsStore.stringMap[StringSetting.ENCRYPTED_PIN_IV.key] as? String ?: ""
+                val pinIVText: String = SettingsStore.stringMap[StringSetting.ENCRYPTED_PIN_IV.key] ?: ""
                 // An empty stored IV means no encrypted PIN has been saved yet. In that case the
                 // fingerprint scan is not started.
                 if (pinIVText.isNotEmpty()) {
@@ -230,7 +230,7 @@ class LoginPinFragment : BaseFragment(), LoaderListener, View.OnClickListener, F
                 ivFingerprint?.visibility = View.INVISIBLE
             }
             STATUS_STATE_LOGIN -> {
-                val usingFingerprint = FingerprintHelper.isFingerprintCompatible() && (SettingsStore.booleanMap[BoolSetting.USE_FINGERPRINT.key] as? Boolean ?: false)
+                val usingFingerprint = FingerprintHelper.isFingerprintCompatible() && (SettingsStore.booleanMap[BoolSetting.USE_FINGERPRINT.key] ?: false)
                 if (usingFingerprint) {
                     tvLoginStatus?.setText(R.string.use_fingerprint_or_enter_pin)
                     tvLoginStatus?.setTextColor(Common.colorBlack)
@@ -337,7 +337,7 @@ class LoginPinFragment : BaseFragment(), LoaderListener, View.OnClickListener, F
     override fun onFingerprintScanSuccess(cipher: Cipher) {
         try {
             // Decode the stored encrypted pin
-            val stringPIN: String = SettingsStore.stringMap[StringSetting.ENCRYPTED_PIN.key] as? String ?: ""
+            val stringPIN: String = SettingsStore.stringMap[StringSetting.ENCRYPTED_PIN.key] ?: ""
             val encryptedPin: ByteArray = Base64.decode(stringPIN, Base64.NO_WRAP)
 
             // Decrypt the pin

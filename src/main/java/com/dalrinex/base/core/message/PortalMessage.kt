@@ -47,10 +47,10 @@ class PortalMessage() {
 
     init {
         // Stored values of the wrong type fall back to the defaults
-        instance = SettingsStore.stringMap[StringSetting.INSTANCE_ID.key] as? String ?: ""
-        key = SettingsStore.stringMap[StringSetting.PUSH_NOTIFICATION_ID.key] as? String ?: ""
-        host = SettingsStore.stringMap[StringSetting.SERVER.key] as? String ?: ""
-        location = SettingsStore.integerMap[IntegerSetting.LOCATION.key] as? Int ?: 0
+        instance = SettingsStore.stringMap[StringSetting.INSTANCE_ID.key] ?: ""
+        key = SettingsStore.stringMap[StringSetting.PUSH_NOTIFICATION_ID.key] ?: ""
+        host = SettingsStore.stringMap[StringSetting.SERVER.key] ?: ""
+        location = SettingsStore.integerMap[IntegerSetting.LOCATION.key] ?: 0
         // Stamped at construction, not at serialization, so json() on an older instance repeats
         // its date.
         date = DateTimeHelper.getDatabaseDate(Date())

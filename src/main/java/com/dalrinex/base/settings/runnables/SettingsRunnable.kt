@@ -14,7 +14,7 @@ class SettingsRunnable : LoaderRunnable() {
     init {
         val action = LoaderAction(Request.SETTINGS)
         // Stored server value, empty when missing
-        val serverControl = SettingsStore.stringMap[StringSetting.SERVER.key] as? String ?: ""
+        val serverControl = SettingsStore.stringMap[StringSetting.SERVER.key] ?: ""
         // The stored server value is sent as the "data" form field, so a missing setting still
         // sends an empty message rather than skipping the request.
         action.addFormValue("data", MobileMessage.create(serverControl ))
