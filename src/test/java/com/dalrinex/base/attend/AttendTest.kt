@@ -55,7 +55,7 @@ import java.util.Base64
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
-/** Issue 7: attendance (jobs 1-6), ticketing (7), self check-in (8) and the family QR codes (9). */
+/** Attendance, ticketing, self check-in and the family QR codes. */
 class AttendTest : AppTest() {
     private val attend get() = seed.getAsJsonObject("attend")
     private fun org(id: Int) = attend.getAsJsonArray("orgs").map { it.asJsonObject }.first { it["id"].asInt == id }

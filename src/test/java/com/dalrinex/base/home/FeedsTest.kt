@@ -19,7 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8-10: events of the three feed kinds, maps, option lists. */
+/** Events of the three feed kinds, maps, option lists. */
 class FeedsTest : AppTest() {
 
     private fun titles(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it) }

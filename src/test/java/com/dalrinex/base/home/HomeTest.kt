@@ -32,7 +32,7 @@ fun AppTest.opened(): String {
     return url!!
 }
 
-/** Jobs 1-4: location choice and information, the home screen, its tiles, the location check. */
+/** Location choice and information, the home screen, its tiles, the location check. */
 class HomeTest : AppTest() {
 
     @Before

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 5-7 and 14: web links, content by hash, giving, call/mail/map links and error snackbars. */
+/** Web links, content by hash, giving, call/mail/map links and error snackbars. */
 class LinksTest : AppTest() {
 
     private fun deepLink(path: String) =

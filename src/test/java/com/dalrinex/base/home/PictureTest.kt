@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 
-/** Job 13: a person's picture full screen, one's own replaced. */
+/** A person's picture full screen, one's own replaced. */
 class PictureTest : AppTest() {
 
     private fun open(item: QueueItemPictureIntent): PictureActivity {

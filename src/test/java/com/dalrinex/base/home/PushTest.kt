@@ -41,7 +41,7 @@ class PushSpyFragment : BaseFragment() {
     override fun onCloudMessage(message: CloudMessage) { messages.add(message) }
 }
 
-/** Jobs 11 and 12: push messages and deep links. */
+/** Push messages and deep links. */
 class PushTest : AppTest() {
 
     private fun push(vararg data: Pair<String, String>) =

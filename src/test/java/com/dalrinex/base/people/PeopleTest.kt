@@ -38,7 +38,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: people search and records (jobs 10-14), registrations (15-16), prayer requests (17). */
+/** People search and records, registrations, prayer requests. */
 class PeopleTest : AppTest() {
     private fun text(id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
     private val dialog get() = ShadowDialog.getLatestDialog() as AlertDialog

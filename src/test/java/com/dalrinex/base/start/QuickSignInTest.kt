@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 11-13: quick sign-in by e-mail code, by SMS code (with a new account) and from a link. */
+/** Quick sign-in by e-mail code, by SMS code (with a new account) and from a link. */
 class QuickSignInTest : AppTest() {
     private fun sentCode() = stub.state().list("outbox").last().asJsonObject["code"].asString
 

@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 15: the settings screen (user shown, PIN switch, server row). */
+/** The settings screen (user shown, PIN switch, server row). */
 class SettingsTest : AppTest() {
     private fun tap(row: Int) = view<ListView>(R.id.lvSettings).let { it.performItemClick(it.adapter.getView(row, null, it), row, 0) }
 

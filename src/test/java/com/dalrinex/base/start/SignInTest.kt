@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 9, 10 and 14: password sign-in with PIN set-up, PIN sign-in, forgotten password. */
+/** Password sign-in with PIN set-up, PIN sign-in, forgotten password. */
 class SignInTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ import com.dalrinex.base.settings.stores.SettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Jobs 1-3 and 25: start-up, portal settings, server choice, instance id. */
+/** Start-up, portal settings, server choice, instance id. */
 class StartTest : AppTest() {
 
     @Test
