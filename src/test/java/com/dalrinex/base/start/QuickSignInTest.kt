@@ -80,7 +80,7 @@ class QuickSignInTest : AppTest() {
         stub.state().list("quickCodes").add(JsonParser.parseString("""{"code": "LINK42", "peopleIDs": [101, 102]}"""))
         start(Intent(Intent.ACTION_VIEW, Uri.parse("https://${activity.getString(R.string.deep_link)}/signin/quick/LINK42"))
             .addCategory(Intent.CATEGORY_BROWSABLE))
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult()?.requestCode == 1 } // not the server screen's restart
         openLogin()
         top<WelcomeSelectUserFragment>()
         waitFor { shows("John Smith") && shows("Mary Smith") }
