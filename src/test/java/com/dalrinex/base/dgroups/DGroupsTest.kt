@@ -211,7 +211,8 @@ class DGroupsTest : AppTest() {
         assertEquals("2024-03-12 19:00:00", meeting(102)["date"].asString)
     }
 
-    @Test fun takeAttendanceAndCompleteTheMeeting() {
+    /** Signs in, marks the second member of meeting 102 the other way on the attendance screen and completes the meeting. */
+    private fun completeWithSecondMemberTurned() {
         signIn()
         activity.processActionQueue(QueueItemDGroupsMeetingComplete(102, true))
         top<DGMeetingCompleteFragment>()
@@ -219,18 +220,16 @@ class DGroupsTest : AppTest() {
         click(R.id.bCompleteMeeting)
         button(BUTTON_POSITIVE)
         waitFor { meeting(102)["complete"].asBoolean }
+    }
+
+    @Test fun takeAttendanceAndCompleteTheMeeting() {
+        completeWithSecondMemberTurned()
         assertEquals("[201]", meeting(102)["absent"].toString())
     }
 
     @Test fun everyonePresentReplacesEarlierAbsentees() {
         meeting(102).add("absent", JsonArray().apply { add(201) })
-        signIn()
-        activity.processActionQueue(QueueItemDGroupsMeetingComplete(102, true))
-        top<DGMeetingCompleteFragment>()
-        row(R.id.rvRecyclerView, 1).performClick()
-        click(R.id.bCompleteMeeting)
-        button(BUTTON_POSITIVE)
-        waitFor { meeting(102)["complete"].asBoolean }
+        completeWithSecondMemberTurned()
         assertEquals("[]", meeting(102)["absent"].toString())
     }
 
