@@ -21,12 +21,12 @@ object SnackBarHelper {
     @JvmStatic
     fun showNotification(view:View?, messageStringID: Int, long:Boolean = false){
         view?.let {
-            // When long is true this picks LENGTH_SHORT and otherwise LENGTH_LONG; every helper
+            // When long is true this picks LENGTH_LONG and otherwise LENGTH_SHORT; every helper
             // here follows the same mapping.
             val snackbar = if(long)
-                                Snackbar.make(it, messageStringID,BaseTransientBottomBar.LENGTH_SHORT)
+                                Snackbar.make(it, messageStringID,BaseTransientBottomBar.LENGTH_LONG)
                             else
-                                Snackbar.make(it,messageStringID,BaseTransientBottomBar.LENGTH_LONG)
+                                Snackbar.make(it,messageStringID,BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             // Relies on the Material layout's snackbar_text being an AppCompatTextView; the lookup
             // result is used without a null check.
@@ -40,9 +40,9 @@ object SnackBarHelper {
     fun showNotification(view:View?, message: String, long:Boolean = false){
         view?.let {
             val snackbar = if(long)
-                                Snackbar.make(view, message,BaseTransientBottomBar.LENGTH_SHORT)
+                                Snackbar.make(view, message,BaseTransientBottomBar.LENGTH_LONG)
                             else
-                                Snackbar.make(view,message,BaseTransientBottomBar.LENGTH_LONG)
+                                Snackbar.make(view,message,BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             val textView = snackBarView.findViewById<AppCompatTextView>(R.id.snackbar_text)
             textView.setTextColor(Color.WHITE)
@@ -54,9 +54,9 @@ object SnackBarHelper {
     fun showNotificationWithColor(view: View?, message: String, long: Boolean = false, backgroundColor: Int) {
         view?.let {
             val snackbar = if (long)
-                Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_SHORT)
-            else
                 Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_LONG)
+            else
+                Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             // Replacing the background drops the default Material shape and tint of the snackbar
             // view.
@@ -77,9 +77,9 @@ object SnackBarHelper {
     ) {
         view?.let {
             val snackbar = if (long)
-                Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_SHORT)
-            else
                 Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_LONG)
+            else
+                Snackbar.make(view, message, BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             snackBarView.setBackgroundColor(backgroundColor)
             val textView = snackBarView.findViewById<AppCompatTextView>(R.id.snackbar_text)
@@ -109,9 +109,9 @@ object SnackBarHelper {
     fun showWarning(view: View?, message: String, long: Boolean = false){
         view?.let {
             val snackbar = if(long)
-                Snackbar.make(view, message,BaseTransientBottomBar.LENGTH_SHORT)
+                Snackbar.make(view, message,BaseTransientBottomBar.LENGTH_LONG)
             else
-                Snackbar.make(view,message,BaseTransientBottomBar.LENGTH_LONG)
+                Snackbar.make(view,message,BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             // Warnings always use Common.colorDarkRed as the background; callers cannot choose the
             // color.
@@ -127,9 +127,9 @@ object SnackBarHelper {
         // Same as the string overload, but resolves the message from a string resource ID.
         view?.let {
             val snackbar = if(long)
-                Snackbar.make(view, messageStringID,BaseTransientBottomBar.LENGTH_SHORT)
+                Snackbar.make(view, messageStringID,BaseTransientBottomBar.LENGTH_LONG)
             else
-                Snackbar.make(view,messageStringID,BaseTransientBottomBar.LENGTH_LONG)
+                Snackbar.make(view,messageStringID,BaseTransientBottomBar.LENGTH_SHORT)
             val snackBarView = snackbar.view
             snackBarView.setBackgroundColor(Common.colorDarkRed)
             val textView = snackBarView.findViewById<AppCompatTextView>(R.id.snackbar_text)
