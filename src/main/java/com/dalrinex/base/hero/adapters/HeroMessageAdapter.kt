@@ -19,7 +19,11 @@ class HeroMessageAdapter(listener: OnClickListener) : PagerAdapter() {
 
     private val listener = WeakReference(listener)
 
-    override fun getCount() = MessageStore.count
+    // Counted when the adapter is built: a refresh fills the store on the loader's thread before
+    // the fragment sets a new adapter, and a pager must not see its count change in between.
+    private val count = MessageStore.count
+
+    override fun getCount() = count
 
     override fun isViewFromObject(view: View, `object`: Any) = view === `object`
 
